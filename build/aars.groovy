@@ -34,3 +34,5 @@ artifacts.findAll { it.type == 'aar' }.each { aar ->
 project.resolvedArtifacts = artifacts
 def p = new ProcessBuilder('bash', new File(project.basedir, 'build/aapt.sh').path).inheritIO().start()
 if (p.waitFor() != 0) throw new RuntimeException('build/aapt.sh failed')
+// the compile class path, for running the app and the backend stand-in outside Maven
+new File(project.build.directory, 'classpath.txt').text = project.compileClasspathElements.join(File.pathSeparator)
