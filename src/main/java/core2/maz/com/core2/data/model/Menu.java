@@ -52,6 +52,10 @@ public class Menu extends Item {
         return menuAccess;
     }
 
+    public void setMenuAccess(MenuAccess menuAccess) {
+        this.menuAccess = menuAccess;
+    }
+
     public String getLayout() {
         return layout;
     }

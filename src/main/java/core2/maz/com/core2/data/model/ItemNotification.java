@@ -1,0 +1,27 @@
+package core2.maz.com.core2.data.model;
+
+/**
+ * The item a push notification opens, kept in preferences until it is shown.
+ */
+public class ItemNotification {
+    private String identifier;
+    private String title;
+    private String type;
+    private String contentUrl;
+
+    public String getIdentifier() {
+        return identifier;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getContentUrl() {
+        return contentUrl;
+    }
+}

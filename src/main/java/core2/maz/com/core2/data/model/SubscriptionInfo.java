@@ -1,0 +1,7 @@
+package core2.maz.com.core2.data.model;
+
+/**
+ * The subscription details kept in preferences.
+ */
+public class SubscriptionInfo {
+}
