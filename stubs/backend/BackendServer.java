@@ -113,13 +113,13 @@ public class BackendServer {
 
     private Reply route(String m, String p, Map<String, String> q, JsonElement body) throws IOException {
         JsonObject in = body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
-        String tok = q.getOrDefault("auth_token", str(in, "auth_token", str(in, "token", "")));
+        String tok = q.getOrDefault("auth_token", str(in, "authToken", str(in, "auth_token", str(in, "token", ""))));
         if (p.startsWith(USERS)) {
             String[] s = p.substring(USERS.length()).split("/");
             String a = s[0];
             if (m.equals("POST") && a.equals("save_all")) {
                 User u = user(str(in, "userId", ""), tok);
-                JsonObject[] menu = index().get(str(in, "data", ""));
+                JsonObject[] menu = index().get(str(in, "saveArticles", str(in, "data", "")));
                 if (u == null) return json(401, fail("unknown user or auth_token"));
                 if (menu == null) return json(404, fail("no such menu"));
                 for (JsonElement c : children(menu[0]))
@@ -189,15 +189,8 @@ public class BackendServer {
                     JsonObject it = e[0];
                     if (e[1] == null || word.isEmpty() || "header".equals(str(it, "type", ""))
                             || !(str(it, "title", "") + "\n" + str(it, "summary", "")).toLowerCase().contains(word)) continue;
-                    JsonObject h = copy(it, "identifier", "type", "title", "summary", "sourceUrl", "duration", "copyright", "rating", "genre");
-                    h.add("items", it.get("contentUrl"));
-                    JsonObject cover = copy(it, "imageAltTag", "width", "height");
-                    cover.add("url", it.get("image"));
-                    h.add("cover", cover);
-                    JsonObject parent = copy(e[1], "identifier", "type", "title", "locked", "special", "registerWall", "shareable",
-                            "shareLink", "shareLinkUrl", "showVideoDownload", "mazIDSectionType");
-                    parent.add("access", e[1].get("menuAccess"));
-                    h.add("parentMenu", parent);
+                    JsonObject h = response(it, "access", false);
+                    h.add("parentMenu", response(e[1], "access", false));
                     hits.add(h);
                 }
                 return json(200, obj("searchString", q.getOrDefault("q", ""), "content", hits));
@@ -244,12 +237,35 @@ public class BackendServer {
         return any;
     }
 
-    /** SavedArticlesResponseModel: the named items as full feed items. */
+    /** SavedArticlesResponseModel: the named items as full feed items, in the item response shape. */
     private Reply contents(List<String> ids) throws IOException {
         Map<String, JsonObject[]> idx = index();
         JsonArray items = new JsonArray();
-        for (String id : ids) if (idx.containsKey(id)) items.add(idx.get(id)[0]);
+        for (String id : ids) if (idx.containsKey(id)) items.add(response(idx.get(id)[0], "menuAccessModel", true));
         return json(200, obj("success", true, "contents", items));
+    }
+
+    /** A feed item in the shape of the API's item response models; full keeps nested objects and the children. */
+    private static JsonObject response(JsonObject it, String accessKey, boolean full) {
+        JsonObject o = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : it.entrySet()) if (full || e.getValue().isJsonPrimitive()) o.add(e.getKey(), e.getValue());
+        o.add("items", it.get("contentUrl"));
+        if (it.has("image")) {
+            JsonObject cover = copy(it, "imageAltTag", "width", "height", "sizes");
+            cover.add("url", it.get("image"));
+            o.add("cover", cover);
+        }
+        if (it.has("menuAccess")) {
+            JsonObject access = it.getAsJsonObject("menuAccess").deepCopy();
+            if (access.has("iap")) access.add("iapModel", access.remove("iap"));
+            o.add(accessKey, access);
+        }
+        if (full && children(it).size() > 0) {
+            JsonArray kids = new JsonArray();
+            for (JsonElement c : children(it)) kids.add(response(c.getAsJsonObject(), accessKey, true));
+            o.add("contents", kids);
+        }
+        return o;
     }
 
     private User user(String id, String tok) {
