@@ -1,0 +1,144 @@
+package core2.maz.com.core2.data.api;
+
+import android.content.Intent;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+
+import core2.maz.com.core2.application.MyApplication;
+import core2.maz.com.core2.constants.AppConstants;
+import core2.maz.com.core2.data.api.mazapiclient.MazConnectAPIClient;
+import core2.maz.com.core2.data.cache.CachingManager;
+import core2.maz.com.core2.data.model.Feed;
+import core2.maz.com.core2.data.model.Menu;
+import core2.maz.com.core2.managers.PersistentManager;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+
+/** The app feed: fetched from the backend, kept on disk for offline use, and indexed by item id. */
+public class AppFeedManager {
+    /** Download progress in percent per item id; 404 marks a failed download. */
+    public static HashMap<String, Integer> progressMap = new HashMap<>();
+    /** Every node of the feed by its identifier. */
+    public static HashMap<String, Menu> myMap = new HashMap<>();
+    /** Child identifier to parent identifier. */
+    public static HashMap<String, String> parentMap = new HashMap<>();
+    /** The store SKUs of the locked items that can be bought one by one. */
+    public static ArrayList<String> lockedItemList = new ArrayList<>();
+    /** The sections that are cached for offline use in the background. */
+    public static ArrayList<String> autoCacheFeedList = new ArrayList<>();
+    public static HashSet<String> isDefaultStateForAllTheme = new HashSet<>();
+    public static String sectionTitle;
+
+    private static final String FEED = "app_feed";
+
+    /**
+     * Fetches the feed when asked to refresh or when none is stored, else reads the stored copy.
+     * A failed fetch keeps the stored copy. Without a refresh pending, completion is told through
+     * the "apiCallComplete" broadcast; with one, GetAppFeed reports it.
+     */
+    public static void refreshFeed(boolean isRefresh) throws IOException {
+        File stored = getFile(FEED);
+        String json = null;
+        if (isRefresh || !stored.exists()) {
+            try {
+                Response<ResponseBody> response = MazConnectAPIClient.getRequest()
+                        .getJsonResponse(AppConstants.getBaseUrl() + "/" + FEED).execute();
+                if (response.isSuccessful() && response.body() != null) {
+                    json = response.body().string();
+                    writeMenu(FEED, json);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        if (json == null && stored.exists()) {
+            json = new String(Files.readAllBytes(stored.toPath()), StandardCharsets.UTF_8);
+        }
+        if (json != null) {
+            setFeed(new Gson().fromJson(json, Feed.class));
+        }
+        if (!PersistentManager.getRefresh()) {
+            Intent intent = new Intent("apiCallComplete");
+            intent.putExtra("isComplete", CachingManager.getAppFeed() != null);
+            LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
+        }
+        if (json == null) throw new IOException("No app feed");
+    }
+
+    private static void setFeed(Feed feed) {
+        HashMap<String, Menu> items = new HashMap<>();
+        HashMap<String, String> parents = new HashMap<>();
+        ArrayList<String> autoCache = new ArrayList<>();
+        if (feed.getSections() != null) {
+            for (Menu section : feed.getSections()) {
+                if (section.isAutoCaching()) autoCache.add(section.getIdentifier());
+                index(section, items, parents);
+            }
+        }
+        ArrayList<String> skus = new ArrayList<>();
+        for (Menu menu : items.values()) {
+            if (menu.isLocked() && !menu.isSpecial() && isIapAvail(menu)) {
+                skus.add(menu.getMenuAccess().getIap().getIdentifier());
+            }
+        }
+        myMap = items;
+        parentMap = parents;
+        autoCacheFeedList = autoCache;
+        lockedItemList = skus;
+        CachingManager.setAppFeed(feed);
+    }
+
+    private static void index(Menu menu, HashMap<String, Menu> items, HashMap<String, String> parents) {
+        items.put(menu.getIdentifier(), menu);
+        if (menu.getMenus() == null) return;
+        for (Menu child : menu.getMenus()) {
+            parents.put(child.getIdentifier(), menu.getIdentifier());
+            index(child, items, parents);
+        }
+    }
+
+    public static Menu getItem(String identifier) {
+        return identifier == null ? null : myMap.get(identifier);
+    }
+
+    public static Menu getParent(String identifier) {
+        return getItem(parentMap.get(identifier));
+    }
+
+    /** The children of the given node, or null when it has none or is unknown. */
+    public static ArrayList<Menu> getMenus(String identifier) {
+        Menu menu = getItem(identifier);
+        return menu == null ? null : menu.getMenus();
+    }
+
+    /** Whether the item can be bought on its own. */
+    public static boolean isIapAvail(Menu menu) {
+        return menu.getMenuAccess() != null && menu.getMenuAccess().getIap() != null
+                && menu.getMenuAccess().getIap().getIdentifier() != null;
+    }
+
+    /** Stores a fetched JSON document (the feed, or a section's module feed) under the given id. */
+    public static void writeMenu(String identifier, String json) {
+        try {
+            Files.write(getFile(identifier).toPath(), json.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static File getFile(String identifier) {
+        File folder = new File(MyApplication.getAppContext().getFilesDir(), "feeds");
+        folder.mkdirs();
+        return new File(folder, identifier + ".json");
+    }
+}
