@@ -52,7 +52,7 @@ public class GAMPWrapper {
     /**
      * Already ends with v=1&tid=, so the tracking id must come next.
      */
-    private static final String kGAMPBaseUrl = "https://www.google-analytics.col/collect?v=1&tid=";
+    private static final String kGAMPBaseUrl = "https://www.google-analytics.com/collect?v=1&tid=";
 
     private static final String kHitTypeEvent = "event";
     private static final String kHitTypeScreenView = "screenview";
