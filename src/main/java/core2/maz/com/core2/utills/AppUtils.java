@@ -2322,7 +2322,7 @@ public class AppUtils {
                     if (earlierTime > 0 && earlierTime != milliseconds) {
                         unlockedItems.add(earlierItem.getIdentifier());
                         break;
-                    } else if (earlierTime == milliseconds) {
+                    } else if (earlierItem != null && earlierTime == milliseconds) {
                         unlockedItems.add(earlierItem.getIdentifier());
                         // Adds the last item when it shares the current date, since no later item
                         // would add it.
@@ -2337,9 +2337,8 @@ public class AppUtils {
         }
         String unlockedIds = PersistentManager.getNearestUnlockFeedIdentifiers();
         for (String id : unlockedItems) {
-            // A plain substring test, so an id contained in a longer stored id is treated as
-            // already present.
-            if (!unlockedIds.contains(id)) {
+            // Ids are matched whole against the stored comma-separated list.
+            if (!("," + unlockedIds + ",").contains("," + id + ",")) {
                 unlockedIds = unlockedIds + "," + id;
             }
         }

@@ -16,8 +16,10 @@ import core2.maz.com.core2.data.api.responsemodel.SearchResponseModel;
 import core2.maz.com.core2.data.model.GAMPResponseModel;
 import core2.maz.com.core2.data.model.LoginResponseModel;
 import core2.maz.com.core2.data.model.LogoutResponseModel;
+import core2.maz.com.core2.data.model.MeterSynModel;
 import core2.maz.com.core2.data.model.PrintSubCredentialModel;
 import core2.maz.com.core2.data.model.PrintSubDataModel;
+import core2.maz.com.core2.data.model.PurchaseRecordModel;
 import core2.maz.com.core2.data.model.RegisterUserModel;
 import core2.maz.com.core2.data.model.ResponseModel;
 import core2.maz.com.core2.data.model.SaveHtmlResponseContainer;
@@ -56,6 +58,15 @@ public interface MazConnectAPIRequest {
     @DELETE(USERS + "/{userId}/saved/{articleId}")
     Call<ResponseModel> deleteSavedArticleApi(@Path("userId") String userId, @Query("platform") String platformSource,
                                               @Query("auth_token") String authToken, @Path("articleId") String articleId);
+
+    @POST(USERS + "/{userId}/meter")
+    Call<MeterSynModel> syncMeterApi(@Path("userId") String userId, @Body MeterSynModel model);
+
+    @GET(USERS + "/{userId}/purchases")
+    Call<PurchaseRecordModel> getPurchasesApi(@Path("userId") String userId, @Query("auth_token") String authToken);
+
+    @POST(USERS + "/{userId}/purchases")
+    Call<PurchaseRecordModel> savePurchasesApi(@Path("userId") String userId, @Body PurchaseRecordModel model);
 
     @DELETE(USERS + "/sign_out")
     Call<LogoutResponseModel> signOut(@Query("platform") String platform, @Query("auth_token") String authToken,
