@@ -77,6 +77,12 @@ public interface MazConnectAPIRequest {
     @POST(USERS + "/token")
     Call<TokenResponse> getToken(@Body RegisterUserModel model);
 
+    @POST(USERS + "/login")
+    Call<LoginResponseModel> loginUser(@Body RegisterUserModel model);
+
+    @POST(USERS + "/register")
+    Call<LoginResponseModel> registerUser(@Body RegisterUserModel model);
+
     @POST(USERS + "/reset_password")
     Call<LoginResponseModel> resetPassword(@Body RegisterUserModel model);
 
