@@ -227,7 +227,7 @@ class ParamBuilder {
                         APP_BUNDLE + AppConfig.kAndroidAppBundleId +
                         APP_NAME + AppConfig.kAppName +
                         APP_STORE_URL + getAppStoreUrl() +
-                        DEVICE_ID + core2.maz.com.core2.features.ads.GoogleAdParam.getAdId() +
+                        DEVICE_ID + core2.maz.com.core2.features.ads.GoogleAdParam.adId +
                         MEDIA_ID + menu.identifier + CONTENT_ID + menu.identifier + ENCODED_VIDEO_TITLE + paramEncoder(videoTitle) +
                         VIDEO_ID + menu.identifier + VIDEO_URL + paramEncoder(menu.contentUrl)
 

@@ -905,7 +905,7 @@ public class PdfViewerActivity extends BaseActivity implements View.OnClickListe
     /**
      * Returns the 0-based page to open at. A value stored in the shared PDF preference file is
      * copied into this activity's preferences first when it is positive, so that value wins. A
-     * nonzero stored value N opens page N-1 (5 gives 4). Zero or negative opens page 0.
+     * negative value opens page 0.
      */
     private int getLastPage() {
         if (menu != null && !TextUtils.isEmpty(menu.getIdentifier())) {
@@ -925,7 +925,7 @@ public class PdfViewerActivity extends BaseActivity implements View.OnClickListe
         int pageNumber = sharedPref.getInt("page" + menu.getIdentifier() + ".pdf", defaultValue);
         if (pageNumber < 0)
             pageNumber = 0;
-        return pageNumber != 0 ? pageNumber - 1 : pageNumber;
+        return pageNumber;
     }
 
     private void handleTouch() {

@@ -504,6 +504,7 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
 
         //analytics: Add GAMP for app launch event
         GAMPWrapper.getInstance().sendAppLaunch();
+        core2.maz.com.core2.features.ads.GoogleAdParam.INSTANCE.fetchNeededParam(this);
 
         //analytics: Increment rate us launch counter
         AppRate.restRateUsPreferencesConditionForNextYear();

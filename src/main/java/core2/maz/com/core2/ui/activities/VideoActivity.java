@@ -1232,7 +1232,7 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
             trackSelector = new DefaultTrackSelector(this, adaptiveTrackSelectionFactory);
             RenderersFactory renderersFactory = ExoplayerUtil.buildRenderersFactory(this, false);
             DefaultMediaSourceFactory  defaultMediaSourceFactory = new DefaultMediaSourceFactory (dataSourceFactory)
-                    .setAdsLoaderProvider(this::getAdsLoader)
+                    .setAdsLoaderProvider(c -> getAdsLoader(c.adTagUri))
                     .setAdViewProvider(simpleExoPlayerView);
             // This replaces the adaptive selector built above. Only this selector, with the saved
             // parameters, reaches the player.
@@ -1300,9 +1300,6 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
                             String Lang = captionModel.getLang();
                             Lang = AppUtils.isEmpty(Lang) ? "en" : Lang;
                             MediaItem.Subtitle subtitle = new MediaItem.Subtitle((Uri.parse(url)), mapType, Lang, -1);
-                            // This replaces the content URI with the caption URL. The subtitle is
-                            // also attached as a side-loaded track.
-                            mediaItemBuilder.setUri(Uri.parse(url));
                             mediaItemBuilder.setSubtitles(Collections.singletonList(subtitle));
                         }
                     }

@@ -230,7 +230,7 @@ public class VideoFragment extends Fragment implements Player.EventListener, Pla
                         new AdaptiveTrackSelection.Factory();
                 RenderersFactory renderersFactory = ExoplayerUtil.buildRenderersFactory(getActivity(), false);
                 DefaultMediaSourceFactory defaultMediaSourceFactory = new DefaultMediaSourceFactory(dataSourceFactory)
-                        .setAdsLoaderProvider(this::getAdsLoader)
+                        .setAdsLoaderProvider(c -> getAdsLoader(c.adTagUri))
                         .setAdViewProvider(simpleExoPlayerView);
 
                 trackSelector = new DefaultTrackSelector(getActivity(), videoTrackSelectionFactory);
@@ -296,9 +296,6 @@ public class VideoFragment extends Fragment implements Player.EventListener, Pla
                             }
                             try {
                                 Uri subtitleUri = Uri.parse(caption_url);
-                                // This replaces the content URI on the builder with the caption
-                                // URL.
-                                builder.setUri(subtitleUri);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Toast.makeText(MyApplication.getAppContext(), "Unable to play this video", Toast.LENGTH_LONG).show();
@@ -696,7 +693,6 @@ public class VideoFragment extends Fragment implements Player.EventListener, Pla
 
     }
 
-    @Override
     public void onExperimentalOffloadSchedulingEnabledChanged(boolean offloadSchedulingEnabled) {
 
     }
@@ -807,6 +803,9 @@ public class VideoFragment extends Fragment implements Player.EventListener, Pla
         liveChannelPresenter = new LiveChannelPresenter(this);
         dataSourceFactory = ExoplayerUtil.getDataSourceFactory(getActivity());
         exoPlayerManager = new ExoPlayerManager(getActivity());
+        // SpotxManager gets the list as it is at this moment. Later reassignments of menus, for
+        // example in isNewItemAdded, are not passed on to it.
+        spotxManager = new SpotxManager(getActivity(), this, menus);
         if (savedInstanceState == null) {
             if (isVisibleToUser && menus != null && menus.size() > 0) {
                 Menu menu = menus.get(0);
@@ -818,8 +817,6 @@ public class VideoFragment extends Fragment implements Player.EventListener, Pla
                     isLocked = ((MainActivity) getActivity()).mPurchaseHelper.isLocked(cta);
             }
         } else {
-            // restoreState uses spotxManager, which is only created further down, so this call has
-            // to stay after that assignment or it fails on a null reference.
             restoreState(savedInstanceState);
         }
         if (menus != null && CastingManager.getInstance().hasCasting()) {
@@ -827,9 +824,6 @@ public class VideoFragment extends Fragment implements Player.EventListener, Pla
             mCastSession = CastingManager.getInstance().getmCastSession();
             setupCastListener();
         }
-        // SpotxManager gets the list as it is at this moment. Later reassignments of menus, for
-        // example in isNewItemAdded, are not passed on to it.
-        spotxManager = new SpotxManager(getActivity(), this, menus);
 
         return view;
     }
