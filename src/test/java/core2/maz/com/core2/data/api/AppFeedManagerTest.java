@@ -1,0 +1,80 @@
+package core2.maz.com.core2.data.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import core2.maz.com.core2.TestBackend;
+import core2.maz.com.core2.constants.Coroutine;
+import core2.maz.com.core2.data.cache.CachingManager;
+import core2.maz.com.core2.data.model.Menu;
+import core2.maz.com.core2.managers.PersistentManager;
+import core2.maz.com.core2.utills.asynctasks.GetAppFeed;
+
+/** The app feed comes from the backend through GetAppFeed, is refreshed, and survives going offline. */
+@RunWith(RobolectricTestRunner.class)
+public class AppFeedManagerTest {
+    private TestBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new TestBackend();
+    }
+
+    @After
+    public void tearDown() {
+        backend.server.stop();
+    }
+
+    private String fetch(boolean isRefresh) throws InterruptedException {
+        AtomicReference<String> result = new AtomicReference<>();
+        new GetAppFeed(isRefresh, new Coroutine() {
+            public void preExecute() { }
+            public void postExecute(String r) { result.set(r); }
+            public void cancleExecute() { }
+            public void progressUpdate(int progress) { }
+        }).execute();
+        TestBackend.waitFor(() -> result.get() != null);
+        return result.get();
+    }
+
+    private static ArrayList<String> sectionTitles() {
+        ArrayList<String> titles = new ArrayList<>();
+        for (Menu section : CachingManager.getSections()) titles.add(section.getTitle());
+        return titles;
+    }
+
+    @Test
+    public void feedIsFetchedRefreshedAndKeptOffline() throws Exception {
+        fetch(false);
+        assertEquals(16, CachingManager.getSections().size());
+        Menu first = CachingManager.getSections().get(0);
+        assertEquals(first, AppFeedManager.getParent(first.getMenus().get(0).getIdentifier()));
+        String firstTitle = first.getTitle();
+
+        File feed = new File(backend.data, "feed.json");
+        String json = new String(Files.readAllBytes(feed.toPath()), StandardCharsets.UTF_8);
+        Files.write(feed.toPath(), json.replace("\"" + firstTitle + "\"", "\"Changed\"").getBytes(StandardCharsets.UTF_8));
+        PersistentManager.setIsAppUpdated(true);
+        PersistentManager.setIsRefresh(true);
+        assertEquals("result", fetch(true));
+        assertEquals("Changed", sectionTitles().get(0));
+
+        backend.server.stop();
+        CachingManager.setAppFeed(null);
+        fetch(true);
+        assertNotNull(CachingManager.getAppFeed());
+        assertEquals("Changed", sectionTitles().get(0));
+    }
+}
