@@ -5,6 +5,9 @@ import android.content.Context;
 
 import com.facebook.appevents.AppEventsLogger;
 
+import core2.maz.com.core2.data.api.apiclient.BConnectAPIClient;
+import core2.maz.com.core2.data.api.apiclient.BConnectAPIRequest;
+import core2.maz.com.core2.data.api.mazapiclient.MazConnectAPIClient;
 import core2.maz.com.core2.utills.BConnectPreference;
 
 public class MyApplication extends Application {
@@ -17,6 +20,8 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         BConnectPreference.init(this);
+        BConnectAPIClient.init(BConnectAPIRequest.class, this);
+        MazConnectAPIClient.init();
     }
 
     public static MyApplication getInstance() {
