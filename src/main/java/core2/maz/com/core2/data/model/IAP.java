@@ -17,6 +17,10 @@ public class IAP implements Serializable {
         this.identifier = identifier;
     }
 
+    public String getPrice() {
+        return price;
+    }
+
     public void setPrice(String price) {
         this.price = price;
     }
