@@ -138,7 +138,7 @@ public class CarouselFragment extends ParentBaseFragment implements ViewPager.On
         if ("menu".equalsIgnoreCase(type) || "ad".equalsIgnoreCase(type) || "header".equalsIgnoreCase(type) || "pdf".equalsIgnoreCase(type) || "apdf".equalsIgnoreCase(type) || "fake".equalsIgnoreCase(type) || "live".equalsIgnoreCase(type)) {
             // The download branch runs only when the item allows downloads and has something to
             // fetch: a menu with an hpub URL, a pdf, or any item with a download URL.
-            if (menu.isShowDownload() && ("menu".equalsIgnoreCase(type) && menu.getHpubUrl() != null || "pdf".equalsIgnoreCase(type) || "pdf".equalsIgnoreCase(type) || menu.getDownloadUrl() != null)) {
+            if (menu.isShowDownload() && ("menu".equalsIgnoreCase(type) && menu.getHpubUrl() != null || "pdf".equalsIgnoreCase(type) || "apdf".equalsIgnoreCase(type) || menu.getDownloadUrl() != null)) {
                 DownloadUtils.handleDownloadIcon(menu, progressBar, imageShare,imageSave, download, offlineAvail, downloadingForOffline, getActivity(),false);
             } else {
                 imageSave.setVisibility(View.GONE);

@@ -181,6 +181,7 @@ public  class ImageChooserFragment extends ParentBaseFragment implements SwipeRe
         }
         if(!AppUtils.isEmpty(menus)){
             menus=getFilteredMenuList(menus);
+            itemNAds = new ArrayList<ItemNAd>(menus);
         }
         // A SaveFragment parent overrides a BaseFragment parent if the parent is both.
         if (getParentFragment() instanceof BaseFragment) {
@@ -216,6 +217,7 @@ public  class ImageChooserFragment extends ParentBaseFragment implements SwipeRe
                     menus = (ArrayList<Menu>) AppFeedManager.getMenus(parent.getIdentifier());
                     if (!AppUtils.isEmpty(menus)) {
                         menus = getFilteredMenuList(menus);
+                        itemNAds = new ArrayList<ItemNAd>(menus);
                     }
 
                     if(isAdded())
@@ -297,8 +299,6 @@ public  class ImageChooserFragment extends ParentBaseFragment implements SwipeRe
         recyclerView.requestLayout();
         if(adapter != null) {
             adapter.notifyDataSetChanged();
-            // itemNAds is never assigned in this class, so the default-section handler receives
-            // null here.
             DefaultSectionUtils.openDefaultSectionHandling(getContext(), itemNAds, this);
         }
 

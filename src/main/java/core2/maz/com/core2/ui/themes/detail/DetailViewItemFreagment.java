@@ -157,7 +157,7 @@ public class DetailViewItemFreagment extends AbstractBaseFragment implements Vie
             // to fetch: a menu with an hpub URL, a PDF, or any item with a download URL. Otherwise
             // all save and download controls are hidden.
             if (item.isShowDownload() && (("menu".equalsIgnoreCase(type) && item.getHpubUrl() != null)
-                    || (("pdf".equalsIgnoreCase(type)) || ("pdf".equalsIgnoreCase(type))
+                    || (("pdf".equalsIgnoreCase(type)) || ("apdf".equalsIgnoreCase(type))
                     || item.getDownloadUrl() != null))) {
                 DownloadUtils.handleDownloadIcon(item, progressBar, shareIcon, saveIcon, download, offlineContainer, downloadingForOffline, getActivity(), false);
             } else {

@@ -30,6 +30,7 @@ import core2.maz.com.core2.data.api.responsemodel.ModulesResponseModel;
 import core2.maz.com.core2.data.api.responsemodel.StoryResponseModel;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.Menu;
+import core2.maz.com.core2.data.model.ModuleAd;
 import core2.maz.com.core2.features.ads.DfpAdUtils;
 import core2.maz.com.core2.features.analytics.GoogleAnalyaticHandler;
 import core2.maz.com.core2.features.deeplink.DeepLinkUtils;
@@ -264,7 +265,7 @@ public class ModularFragment extends AbstractBaseFragment implements SwipeRefres
                 parentMenu = AppFeedManager.getParent(mod.getStories().get(0).getIdentifier());
             }
             if (parentMenu != null && !"ad".equalsIgnoreCase(parentMenu.getType())) {
-                List<Object> mixedStory;
+                List<ModuleAd> mixedStory;
                 if (!DfpAdUtils.hasDfpAd()) {
                     mixedStory = new ArrayList<>(moduleList);
                 } else if (menuShowAd) {
@@ -352,7 +353,7 @@ public class ModularFragment extends AbstractBaseFragment implements SwipeRefres
         if (parent != null)
             menuShowAd = parent.isShowAd();
 
-        ArrayList<Object> mixedStory = null;
+        ArrayList<ModuleAd> mixedStory = null;
         // Only the first module whose parent is found and is not an "ad" item chooses the list; if
         // none qualifies, the adapter receives a null item list.
         for (ModuleResponseModel storyList : moduleList) {

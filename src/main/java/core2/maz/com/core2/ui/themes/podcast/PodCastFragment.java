@@ -153,6 +153,7 @@ public class PodCastFragment extends ParentBaseFragment implements SwipeRefreshL
                     menus = AppFeedManager.getMenus(root.getIdentifier());
                     if (menus != null) {
                         menus = getFilteredMenuList(menus);
+                        itemNAds = new ArrayList<ItemNAd>(menus);
                     }
                     if(isAdded())
                         setAdapter();
@@ -202,6 +203,7 @@ public class PodCastFragment extends ParentBaseFragment implements SwipeRefreshL
         }
         if (menus != null) {
             menus = getFilteredMenuList(menus);
+            itemNAds = new ArrayList<ItemNAd>(menus);
         }
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
