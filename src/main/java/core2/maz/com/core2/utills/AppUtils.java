@@ -766,7 +766,7 @@ public class AppUtils {
         Menu menu = AppFeedManager.getParent(identifier);
         if (menu != null) {
             String downloadFolder = FileManager.getFolderOnExternalDirectory("Hpubs"
-                    + "/" + menu.getIdentifier()).getAbsolutePath();
+                    + "/" + identifier).getAbsolutePath();
 
             Book book = getBookforSingle(downloadFolder);
             int selectedFileIndex = 0;

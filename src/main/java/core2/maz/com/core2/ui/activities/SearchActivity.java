@@ -48,6 +48,7 @@ import core2.maz.com.core2.data.api.responsemodel.SearchItemResponseModel;
 import core2.maz.com.core2.data.api.responsemodel.SearchResponseModel;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.IAP;
+import core2.maz.com.core2.data.model.ItemNAd;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.data.model.MenuAccess;
 import core2.maz.com.core2.data.model.Search;
@@ -380,12 +381,11 @@ public class SearchActivity extends BaseActivity {
      * Sets the Adapter
      */
     private void setAdapter(ArrayList<Menu> searchResult) {
-        ArrayList<Menu> searchResultAfterFilter = null;
+        ArrayList<ItemNAd> searchResultAfterFilter = null;
         if (searchResult != null && !searchResult.isEmpty()) {
             for (Menu menu : searchResult) {
-                // This condition is true for every type, since no type equals both "ad" and
-                // "header", so any non-empty list is copied whole.
-                if (!"ad".equalsIgnoreCase(menu.getType()) || !"header".equalsIgnoreCase(menu.getType())) {
+                // The list is copied whole once it holds a row that is neither an ad nor a header.
+                if (!"ad".equalsIgnoreCase(menu.getType()) && !"header".equalsIgnoreCase(menu.getType())) {
                     searchResultAfterFilter = new ArrayList<>(searchResult);
                     break;
                 }

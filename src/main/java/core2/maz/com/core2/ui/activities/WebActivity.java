@@ -104,7 +104,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, C
                 menu.setContentUrl(itemNotification.getContentUrl());
             }
         }
-        isLocked = PurchaseHelper.getInstance().isLocked(parent);
+        isLocked = PurchaseHelper.getInstance().isLocked(menu);
 
         feed = CachingManager.getAppFeed();
         mToolbar = findViewById(R.id.toolbar);

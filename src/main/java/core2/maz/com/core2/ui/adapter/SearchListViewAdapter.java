@@ -318,7 +318,7 @@ public class SearchListViewAdapter extends RecyclerView.Adapter<SearchListViewAd
                     return;
                 }
             }else {
-                UiUtil.showAlertDialog(((MainActivity) context), context.getString(R.string.no_internet_msg), false);
+                UiUtil.showAlertDialog(activity, context.getString(R.string.no_internet_msg), false);
                 return;
             }
         }

@@ -35,6 +35,7 @@ import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.api.mazapiclient.ApiManager;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.Feed;
+import core2.maz.com.core2.data.model.ItemNAd;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.data.model.MosaicArticleModel;
 import core2.maz.com.core2.features.feedrefresh.RefreshModel;
@@ -240,7 +241,7 @@ public class SaveFragment extends ParentBaseFragment {
      */
     private void setAdapter() {
         if (menus != null && getActivity() != null) {
-            ArrayList<Menu> items = new ArrayList<>(menus);
+            ArrayList<ItemNAd> items = new ArrayList<>(menus);
 
             if (AppConfig.IS_STAGING) {
                 String layoutOnStaging = PersistentManager.getLayoutThemeOnStaging();

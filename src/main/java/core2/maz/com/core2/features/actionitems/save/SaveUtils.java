@@ -282,9 +282,9 @@ public class SaveUtils {
         } else if (saveAction == 2) {
             // The delete call sends a platform tag that depends on whether this is an Amazon
             // build.
-            ApiManager.callDeleteSavedArticleApi(Utils.getUserId(), menu.getIdentifier(), AppConstants.isAmazon ?
+            ApiManager.callDeleteSavedArticleApi(Utils.getUserId(), AppConstants.isAmazon ?
                     "amazon_mobile" :
-                    "android_mobile", Utils.getAuthToken());
+                    "android_mobile", Utils.getAuthToken(), menu.getIdentifier());
         }
     }
 
