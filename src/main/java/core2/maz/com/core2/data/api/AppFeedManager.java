@@ -17,6 +17,9 @@ import java.util.HashSet;
 import core2.maz.com.core2.application.MyApplication;
 import core2.maz.com.core2.constants.AppConstants;
 import core2.maz.com.core2.data.api.mazapiclient.MazConnectAPIClient;
+import core2.maz.com.core2.data.api.responsemodel.ModuleResponseModel;
+import core2.maz.com.core2.data.api.responsemodel.ModulesResponseModel;
+import core2.maz.com.core2.data.api.responsemodel.StoryResponseModel;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.Feed;
 import core2.maz.com.core2.data.model.Menu;
@@ -140,5 +143,61 @@ public class AppFeedManager {
         File folder = new File(MyApplication.getAppContext().getFilesDir(), "feeds");
         folder.mkdirs();
         return new File(folder, identifier + ".json");
+    }
+
+    /** The module feed of each modular section, by the section's identifier. */
+    public static HashMap<String, ModulesResponseModel> modulesResponseModelHashMap = new HashMap<>();
+
+    /** Records that the default item with this identifier was opened (DefaultSectionUtils opens it once). */
+    public static void setIsDefaultStateGetForSpecificTheme(String identifier) {
+        isDefaultStateForAllTheme.add(identifier);
+    }
+
+    /** The query string appended to content download URLs (stored signature), "" when none. */
+    public static String getSignature() {
+        String signature = PersistentManager.getSignature();
+        return signature == null ? "" : signature;
+    }
+
+    /**
+     * The modules of a modular section: from memory, else from the copy written by writeMenu(id, json)
+     * (JSON of ModulesResponseModel, as ModularFragment and PullToRefreshFeed store it), whose stories
+     * are then mapped to the section in parentMap; null when none.
+     */
+    public static ArrayList<ModuleResponseModel> getModuleList(String identifier) {
+        ModulesResponseModel modules = modulesResponseModelHashMap.get(identifier);
+        File stored = getFile(identifier);
+        if (modules == null && stored.exists()) {
+            try {
+                modules = new Gson().fromJson(new String(Files.readAllBytes(stored.toPath()), StandardCharsets.UTF_8), ModulesResponseModel.class);
+            } catch (IOException | RuntimeException e) {
+                e.printStackTrace();
+            }
+            if (modules == null || modules.getModulesResponseModels() == null) return null;
+            modulesResponseModelHashMap.put(identifier, modules);
+            for (ModuleResponseModel module : modules.getModulesResponseModels()) {
+                if (module.getStories() == null) continue;
+                for (StoryResponseModel story : module.getStories()) {
+                    parentMap.put(story.getIdentifier(), identifier);
+                    if (story.getPair() != null) parentMap.put(story.getPair().getIdentifier(), identifier);
+                }
+            }
+        }
+        return modules == null ? null : modules.getModulesResponseModels();
+    }
+
+    /** The stories of a modular section as items (WebActivity, AutoCacheUtils). */
+    public static ArrayList<Menu> getModularMenuList(String identifier) {
+        return CachingManager.getMenuList(getModuleList(identifier));
+    }
+
+    /**
+     * Inferred (uncertain): whether a carousel card that is a menu/pdf/apdf gets the purchase bar
+     * (CarouselFragment: true -> handleCta(card), false -> hideCta). Read as: the item is locked and
+     * sold on its own, i.e. its SKU is in lockedItemList. (DetailViewItemFreagment stores it, unused.)
+     */
+    public static boolean showSaveIcon(String identifier) {
+        Menu menu = getItem(identifier);
+        return menu != null && isIapAvail(menu) && lockedItemList.contains(menu.getMenuAccess().getIap().getIdentifier());
     }
 }

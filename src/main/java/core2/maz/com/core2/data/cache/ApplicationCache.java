@@ -78,4 +78,11 @@ public class ApplicationCache {
         progressItemList.clear();
         progressList.clear();
     }
+    public LinkedList<Menu> getHistoryItemList() {
+        return historyItemList;
+    }
+
+    public LinkedList<Menu> getProgressItemList() {
+        return progressItemList;
+    }
 }

@@ -16,6 +16,7 @@ import java.util.ArrayList;
  */
 public class Feed {
     private ArrayList<Menu> sections;
+    private ArrayList<String> googleAdsKeys, videoAdsKeys;
     private ArrayList<Subscriptions> subscriptions;
     private int adFrequency = -1;
     private int firstAdIndex = -1;
@@ -194,5 +195,13 @@ public class Feed {
 
     public ResetPasswordResponse getRestorePasswordMetaData() {
         return restorePasswordMetaData;
+    }
+
+    public ArrayList<String> getGoogleAdsKeys() {
+        return googleAdsKeys;
+    }
+
+    public ArrayList<String> getVideoAdsKeys() {
+        return videoAdsKeys;
     }
 }

@@ -53,7 +53,7 @@ class DownloadVideo(
         }
     }
 
-    private suspend fun downloadVideo(identifier: String?, videoUrl: String) {
+    suspend fun downloadVideo(identifier: String?, videoUrl: String) {
         var connection: HttpURLConnection? = null
         var output: OutputStream? = null
         var input: InputStream? = null

@@ -68,9 +68,9 @@ class WebFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_web, container, false)
         // With no "key_sign_in_url" argument the WebView is configured but nothing loads.
         url = arguments?.getString("key_sign_in_url")
-        webView = view.findViewById(R.id.webView)
+        webView = view.findViewById<WebView>(R.id.webView)!!
         loadingContainer = view.findViewById(R.id.webLoader)
-        mContentView = view.findViewById(R.id.rel)
+        mContentView = view.findViewById<LinearLayout>(R.id.rel)!!
         loadingContainer?.setBaseAlpha(0.8f)
         // Cache, history and, from API 22, cookies are wiped before the first load, so each
         // sign-in starts without a prior session.

@@ -46,8 +46,8 @@ class DownloadZipCoroutines(private val url: String, internal val id: String) {
                 if (connection.responseCode != HttpURLConnection.HTTP_OK) {
                     // Returns before any file is created, so no partial file is left behind for a
                     // non-200 reply.
-                    return "Server returned HTTP " + connection.responseCode
-                            + " " + connection.responseMessage
+                    return "Server returned HTTP " + connection.responseCode +
+                            " " + connection.responseMessage
                 }
 
                 val fileLength = connection.contentLength
