@@ -9,4 +9,7 @@ public interface Coroutine {
     void cancleExecute();
 
     void progressUpdate(int progress);
+
+    /** The job's own work where it runs through the implementer; the result goes to postExecute. */
+    String run(String... params);
 }

@@ -1407,6 +1407,11 @@ public class VideoFragment extends Fragment implements Player.EventListener, Pla
     }
 
     @Override
+    public void onPlay() {
+        if (getActivity() != null) ((MainActivity) getActivity()).persistTimeOnSharedPreference();
+    }
+
+    @Override
     public void onEnded() {
         if (menus != null && !menus.isEmpty() && getActivity() != null) {
             Menu menu = menus.get(0);

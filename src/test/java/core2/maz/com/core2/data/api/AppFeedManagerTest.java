@@ -44,6 +44,7 @@ public class AppFeedManagerTest {
             public void postExecute(String r) { result.set(r); }
             public void cancleExecute() { }
             public void progressUpdate(int progress) { }
+            public String run(String... params) { return null; }
         }).execute();
         TestBackend.waitFor(() -> result.get() != null);
         return result.get();
