@@ -19,6 +19,7 @@ import core2.maz.com.core2.R;
 import core2.maz.com.core2.constants.AppConfig;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.Menu;
+import core2.maz.com.core2.features.epg.EpgLayoutFragment;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.themes.carousel.CarouselFragment;
@@ -120,6 +121,9 @@ public class BaseFragment extends Fragment {
                 break;
             case "interstitial":
                 fragment = new InterstitialFragment();
+                break;
+            case "epg":
+                fragment = new EpgLayoutFragment();
                 break;
             case "liveSimLiveSubSection":
                 fragment = new VideoFragment();
