@@ -99,4 +99,9 @@ public class DebugOptionActivity extends AppCompatActivity implements Coroutine 
     @Override
     public void progressUpdate(int progress) {
     }
+
+    @Override
+    public String run(String... params) {
+        return null;
+    }
 }
