@@ -1,6 +1,8 @@
 package core2.maz.com.core2.data.api;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -73,7 +75,10 @@ public class AppFeedManager {
         if (!PersistentManager.getRefresh()) {
             Intent intent = new Intent("apiCallComplete");
             intent.putExtra("isComplete", CachingManager.getAppFeed() != null);
-            LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
+            // Posted, so GetAppFeed's own report on the main thread comes first and reads the
+            // refresh flag before the splash screen acts on this broadcast and sets it.
+            new Handler(Looper.getMainLooper()).post(() ->
+                    LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(intent));
         }
         if (json == null) throw new IOException("No app feed");
     }

@@ -269,14 +269,14 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
         List<String> providers = locationManager.getAllProviders();
 
         // The first provider that has a last known fix wins. Its location is stored and
-        // SponsorActivity is launched, so providers later in the list are never queried.
+        // SponsorActivity is launched once, so nothing below runs.
         for (String provider : providers) {
             Location location = locationManager.getLastKnownLocation(provider);
             if (location != null) {
                 locationProvider = location.toString();
                 setLocationData(location);
                 launchSponsorActivity();
-                break;
+                return;
             }
         }
 
