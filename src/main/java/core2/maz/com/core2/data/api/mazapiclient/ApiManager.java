@@ -104,6 +104,7 @@ public class ApiManager {
                         if (onApiSuccessListener != null && CachingManager.getSaveItemList() != null
                                 && !menuList.isEmpty()
                                 && menuList.size() < CachingManager.getSaveItemList().size()) {
+                            pullRefreshMazIdFeeds(refreshMazIdFeed);
                             return;
                         }
 
