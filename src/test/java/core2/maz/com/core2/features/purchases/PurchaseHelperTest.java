@@ -14,11 +14,12 @@ import stubs.billing.PlayBilling;
 /** Lock decisions against the billing stand-in, which owns nothing unless a test buys. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseHelperTest {
-    private final PurchaseHelper helper = PurchaseHelper.getInstance();
+    private PurchaseHelper helper;
 
     @Before
     public void setUp() {
         PaywallFeed.load(0);
+        helper = PurchaseHelper.getInstance();
         helper.fetchAllPurchases("", false);
     }
 
