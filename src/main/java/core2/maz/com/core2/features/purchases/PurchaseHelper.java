@@ -187,15 +187,15 @@ public class PurchaseHelper {
 
     private void readStorePurchases(boolean isRecordToAccount) {
         List<PurchaseBean> found = new ArrayList<>();
-        for (PlayBilling.Purchase purchase : PlayBilling.queryPurchases()) {
-            PurchaseBean bean = new PurchaseBean();
-            bean.setSkuCode(purchase.sku);
-            bean.setIap(!isSubscriptionSku(purchase.sku));
-            bean.setPurchaseDateTime(purchase.purchaseTime);
-            bean.setActive(true);
-            found.add(bean);
-        }
         synchronized (this) {
+            for (PlayBilling.Purchase purchase : PlayBilling.queryPurchases()) {
+                PurchaseBean bean = new PurchaseBean();
+                bean.setSkuCode(purchase.sku);
+                bean.setIap(!isSubscriptionSku(purchase.sku));
+                bean.setPurchaseDateTime(purchase.purchaseTime);
+                bean.setActive(true);
+                found.add(bean);
+            }
             storePurchases = found;
         }
         if (isRecordToAccount && !found.isEmpty()) PurchaseSynUtils.savePurchasesRecord(found);
