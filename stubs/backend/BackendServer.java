@@ -56,7 +56,7 @@ public class BackendServer {
 
     private static class User {
         final String id;
-        String token, email, name;
+        String token, email, name, password;
         final LinkedHashSet<String> saved = new LinkedHashSet<>();
         /** Item id → read fraction (1 = finished), most recent last. */
         final LinkedHashMap<String, Double> progress = new LinkedHashMap<>();
@@ -144,6 +144,21 @@ public class BackendServer {
                 User u = users.get(uid);
                 return json(200, obj("success", true, "user_id", Long.parseLong(u.id), "auth_token", u.token, "email", u.email,
                         "display_name", u.name, "unified_login", false, "already_exists", true));
+            }
+            if (m.equals("POST") && (a.equals("login") || a.equals("register"))) {
+                JsonElement au = in.get("app_user");
+                JsonObject cred = au != null && au.isJsonObject() ? au.getAsJsonObject() : new JsonObject();
+                String email = str(cred, "email", "").trim(), pw = str(cred, "password", "");
+                if (email.isEmpty() || pw.isEmpty()) return json(422, fail("Email and password are required."));
+                JsonObject acc = registered(email);
+                boolean login = a.equals("login");
+                if (login && acc == null) return json(401, fail("No account is registered with " + email + "."));
+                if (login && !pw.equals(str(acc, "password", null))) return json(401, fail("Incorrect email or password."));
+                if (!login && acc != null) return json(422, fail("An account already exists for " + email + "."));
+                User u = account(login ? acc : obj("email", email));
+                if (!login) u.password = pw;
+                return json(200, obj("success", true, "user_id", Long.parseLong(u.id), "auth_token", u.token, "email", u.email,
+                        "display_name", u.name, "unified_login", false, "already_exists", login));
             }
             if (m.equals("POST") && a.equals("reset_password")) {
                 JsonElement au = in.get("app_user");
@@ -282,14 +297,17 @@ public class BackendServer {
 
     private User account(JsonObject acc) {
         String email = str(acc, "email", "");
-        User u = users.values().stream().filter(x -> email.equals(x.email)).findFirst().orElseGet(this::newUser);
+        User u = users.values().stream().filter(x -> email.equalsIgnoreCase(x.email)).findFirst().orElseGet(this::newUser);
         u.email = email;
         u.name = str(acc, "display_name", email);
         return u;
     }
 
-    /** The entry of data/users.json with this email (the first entry when email is empty), or null. */
+    /** The account with this email, signed up here or in data/users.json (its first entry when email is empty), or null. */
     private JsonObject registered(String email) throws IOException {
+        for (User u : users.values())
+            if (u.password != null && !email.isEmpty() && email.equalsIgnoreCase(u.email))
+                return obj("email", u.email, "display_name", u.name, "password", u.password);
         for (JsonElement e : JsonParser.parseString(text(new File(dataDir, "users.json"))).getAsJsonArray())
             if (email.isEmpty() || email.equalsIgnoreCase(str(e.getAsJsonObject(), "email", ""))) return e.getAsJsonObject();
         return null;

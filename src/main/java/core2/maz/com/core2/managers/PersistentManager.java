@@ -470,7 +470,7 @@ public class PersistentManager {
         setFBid("");
         setFBToken("");
         setIsUserAuthenticationDone(false);
-        setAuthToken(null);
+        setAuthToken("");
         setIsUnifiedLogin(false);
     }
 
