@@ -9,17 +9,22 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.TestBackend;
 import core2.maz.com.core2.managers.PersistentManager;
+import core2.maz.com.core2.ui.activities.ForgotPasswordActivity;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.SettingActivity;
 
@@ -102,5 +107,30 @@ public class AccountTest {
         assertTrue(submit(settings, false, "reader@example.com", "reader-pass").isFinishing());
         assertEquals("Sample Reader", PersistentManager.getDisplayName());
         assertTrue(shown(settings, R.id.textViewSettingLogout));
+    }
+
+    @Test
+    public void forgotPasswordChecksTheEmailThenSendsTheReset() throws Exception {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        tap(login, R.id.textViewEmailForgotPassword);
+        IntentForResult asked = shadowOf(login).peekNextStartedActivityForResult();
+        ForgotPasswordActivity reset = next(login, ForgotPasswordActivity.class);
+        tap(reset, R.id.textViewResetPassword);
+        assertEquals(reset.getString(R.string.validation_blank_field_email), alertMessage());
+
+        EditText email = reset.findViewById(R.id.editTextResetEmail);
+        email.setText("nobody@example.com");
+        tap(reset, R.id.textViewResetPassword);
+        TestBackend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("No account is registered with nobody@example.com.", ShadowToast.getTextOfLatestToast());
+        assertFalse(reset.isFinishing());
+
+        email.setText("reader@example.com");
+        tap(reset, R.id.textViewResetPassword);
+        TestBackend.waitFor(reset::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(reset).getResultCode());
+        shadowOf(login).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(reset).getResultIntent());
+        assertEquals(login.getString(R.string.txt_email_sent_message),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 }
