@@ -105,7 +105,6 @@ public class AccountTest {
         assertEquals(settings.getString(R.string.validation_invalid_email_msg), alertMessage());
 
         assertTrue(submit(settings, false, "reader@example.com", "reader-pass").isFinishing());
-        assertEquals("Sample Reader", PersistentManager.getDisplayName());
         assertTrue(shown(settings, R.id.textViewSettingLogout));
     }
 

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -21,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.TestBackend;
 import core2.maz.com.core2.features.gdpr.DataPrivacyActivity;
+import core2.maz.com.core2.features.gdpr.PrivacyWebActivity;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.login.LoginActivity;
@@ -54,6 +58,10 @@ public class WebSignInTest {
         assertEquals(619, asked.requestCode);
         DataPrivacyActivity privacy = next(barrier, DataPrivacyActivity.class);
         assertTrue(shown(privacy, R.id.rel_publisher) && shown(privacy, R.id.rel_third_party));
+        TextView partner = privacy.findViewById(R.id.txt_privacy_publisher);
+        ((Spanned) partner.getText()).getSpans(0, partner.length(), ClickableSpan.class)[0].onClick(partner);
+        WebView policy = next(privacy, PrivacyWebActivity.class).findViewById(R.id.webView);
+        assertEquals(backend.server.baseUrl() + "/content/privacy.html", shadowOf(policy).getLastLoadedUrl());
         tap(privacy, R.id.sc_privacy_publisher);
         assertFalse(privacy.findViewById(R.id.submit_button).isEnabled());
         tap(privacy, R.id.sc_privacy_third_party);
