@@ -172,6 +172,7 @@ public class BackendServer {
             }
             return json(404, fail("no such endpoint"));
         }
+        if (m.equals("GET") && p.startsWith("/live/")) return liveStatus(p.substring(6));
         switch (m + " " + p) {
             case "GET /activate": {
                 String t = q.getOrDefault("token", "");
@@ -213,6 +214,29 @@ public class BackendServer {
             default:
                 return null;
         }
+    }
+
+    /**
+     * A JW Player live channel's status: the live item naming this provider streams the newest media file that its
+     * contentUrl template ("channelId" standing for the video id) names; with none the channel is idle.
+     */
+    private Reply liveStatus(String id) throws IOException {
+        JsonObject[] e = index().get(id);
+        JsonElement provider = e == null ? null : e[0].get("liveStreamProvider");
+        if (provider == null || !"live".equals(str(e[0], "type", ""))) return json(404, fail("no such live channel"));
+        String template = str(e[0], "contentUrl", "").replace("{{BASE}}", "").replaceFirst("^https?://[^/]+", "");
+        File dir = new File(dataDir, template.substring(0, template.lastIndexOf('/') + 1));
+        Pattern name = Pattern.compile(Pattern.quote(template.substring(template.lastIndexOf('/') + 1)).replace("channelId", "\\E(.+)\\Q"));
+        File newest = null;
+        String event = null;
+        for (File f : dir.isDirectory() ? dir.listFiles() : new File[0]) {
+            Matcher mt = name.matcher(f.getName());
+            if (mt.matches() && mt.groupCount() > 0 && (newest == null || f.lastModified() > newest.lastModified())) {
+                newest = f;
+                event = mt.group(1);
+            }
+        }
+        return json(200, event == null ? obj("status", "idle") : obj("status", "active", "current_event", event));
     }
 
     /** Records every object in the body that names a feed item, with its read fraction if it has one. */
