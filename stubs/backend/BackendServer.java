@@ -60,6 +60,9 @@ public class BackendServer {
         final LinkedHashSet<String> saved = new LinkedHashSet<>();
         /** Item id → read fraction (1 = finished), most recent last. */
         final LinkedHashMap<String, Double> progress = new LinkedHashMap<>();
+        /** Metering: views per item id in the period, and the period's reset date (ms, 0 = none). */
+        final JsonObject meterViews = new JsonObject();
+        long meterReset;
 
         User(String id, String token) { this.id = id; this.token = token; }
     }
@@ -164,6 +167,14 @@ public class BackendServer {
             if (s.length == 2 && m.equals("GET") && s[1].equals("saved")) return contents(new ArrayList<>(u.saved));
             if (s.length == 2 && m.equals("POST") && s[1].equals("progress")) {
                 return json(200, record(body, index(), u) ? obj("success", true) : fail("no known item in the request"));
+            }
+            if (s.length == 2 && m.equals("POST") && s[1].equals("meter")) {
+                // The account keeps each item's larger count and the later reset date; the answer is the merged meter.
+                JsonElement v = in.get("views");
+                if (v != null && v.isJsonObject()) v.getAsJsonObject().entrySet().forEach(e -> u.meterViews.addProperty(e.getKey(),
+                        Math.max(e.getValue().getAsInt(), u.meterViews.has(e.getKey()) ? u.meterViews.get(e.getKey()).getAsInt() : 0)));
+                u.meterReset = Math.max(u.meterReset, in.has("reset_date") ? in.get("reset_date").getAsLong() : 0);
+                return json(200, obj("auth_token", u.token, "views", u.meterViews.deepCopy(), "reset_date", u.meterReset));
             }
             if (s.length == 2 && m.equals("GET") && (s[1].equals("progress") || s[1].equals("history"))) {
                 List<String> ids = new ArrayList<>();

@@ -140,11 +140,17 @@ public class BaseActivity extends AppCompatActivity {
         return AppFeedManager.getItem(identifier);
     }
 
-    /** The node that carries the lock (the item or a parent); its access settings apply. */
+    /**
+     * The node whose access settings apply: the nearest locked one (the item or a parent) that has
+     * them, else the nearest locked one (items of a locked section are marked locked too).
+     */
     protected static Menu lockedNode(Menu menu) {
-        for (Menu node = menu; node != null; node = AppFeedManager.getParent(node.getIdentifier()))
-            if (node.isLocked()) return node;
-        return menu;
+        Menu locked = null;
+        for (Menu node = menu; node != null; node = AppFeedManager.getParent(node.getIdentifier())) {
+            if (node.isLocked() && node.getMenuAccess() != null) return node;
+            if (node.isLocked() && locked == null) locked = node;
+        }
+        return locked != null ? locked : menu;
     }
 
     // ---- Access ----
