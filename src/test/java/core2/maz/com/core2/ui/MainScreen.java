@@ -14,31 +14,36 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.TestBackend;
 import core2.maz.com.core2.constants.Coroutine;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.Menu;
+import core2.maz.com.core2.features.purchases.PurchaseHelper;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.utills.asynctasks.GetAppFeed;
+import core2.maz.com.core2.utills.asynctasks.GetLocalePrice;
 
 /** Test helper: the main screen on the backend's feed, its tabs and what they show. */
 public final class MainScreen {
     public final MainActivity activity;
 
-    /** Fetches the feed from the backend (as the splash does) and opens the main screen. */
+    /** Fetches the feed and the store's prices (as the splash does) and opens the main screen. */
     public MainScreen() throws InterruptedException {
-        AtomicReference<String> result = new AtomicReference<>();
+        AtomicBoolean done = new AtomicBoolean();
         new GetAppFeed(false, new Coroutine() {
             public void preExecute() { }
-            public void postExecute(String r) { result.set(r); }
+            public void postExecute(String r) { done.set(true); }
             public void cancleExecute() { }
             public void progressUpdate(int progress) { }
             public String run(String... params) { return null; }
         }).execute();
-        TestBackend.waitFor(() -> result.get() != null);
+        TestBackend.waitFor(done::get);
+        new GetLocalePrice().doInBackground();
+        String lastSku = CachingManager.getAppFeed().getSubscriptions().get(1).getIap().getIdentifier();
+        TestBackend.waitFor(() -> PurchaseHelper.getInstance().getPrice(lastSku) != null);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
