@@ -2,7 +2,6 @@ package core2.maz.com.core2.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,18 +118,20 @@ public class StartTest {
         assertEquals("51.5", PersistentManager.getSavedLatitude());
     }
 
+    private static void rateUs(Activity activity) {
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(Constant.RATE_US_DIALOG_BROADCAST_EVENT));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void rateUsIsOfferedAfterTenLaunchesOverAWeekUntilDeclined() throws Exception {
         MainActivity activity = new MainScreen().activity;
-        Intent rateUs = new Intent(Constant.RATE_US_DIALOG_BROADCAST_EVENT);
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(rateUs);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        rateUs(activity);
         assertNull(ShadowDialog.getLatestDialog());
 
         activity.getSharedPreferences("app_rate", Context.MODE_PRIVATE).edit().putInt("launch_count", 10)
                 .putLong("first_launch", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(8)).commit();
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(rateUs);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        rateUs(activity);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.rate_title), ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
@@ -139,8 +140,7 @@ public class StartTest {
         assertFalse(dialog.isShowing());
 
         ShadowDialog.reset();
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(rateUs);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        rateUs(activity);
         assertNull(ShadowDialog.getLatestDialog());
     }
 }
