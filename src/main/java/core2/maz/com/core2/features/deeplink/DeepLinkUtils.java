@@ -16,8 +16,9 @@ import java.util.ArrayList;
 
 /**
  * Follows a link of the feed (a custom URL, a last-viewed URL, a push or onboarding action). A web
- * address opens in the in-app web screen; an item's identifier, or an app link
- * "scheme://host/<section id>/.../item?<key>=<item id>" (split by AppUtils.prepareCustomUrlList), opens
+ * address opens in the in-app web screen (as the tapped item's page when it is that item's link); an
+ * item's identifier, or an app link "scheme://host/<section id>/.../item?<key>=<item id>" (split by
+ * AppUtils.prepareCustomUrlList), opens
  * that item, or else the link's last section, as a tap in the tab on screen would, with the same lock
  * and metering checks.
  */
@@ -30,7 +31,8 @@ public class DeepLinkUtils {
             return;
         AppConstants.isDeeplinkAccessed = true;
         if (url.startsWith("http")) {
-            MainActivity.callInternalWebActivity(url, activity, "");
+            Menu item = AppConstants.currDeeplinkMenu;
+            MainActivity.callInternalWebActivity(url, activity, item != null && url.equals(item.getCustomUrl()) ? item.getIdentifier() : "");
             return;
         }
         Menu target = AppFeedManager.getItem(url);

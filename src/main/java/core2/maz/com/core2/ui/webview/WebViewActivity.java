@@ -60,7 +60,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             menus = new ArrayList<>(Collections.singletonList(menu));
         Menu parent = AppFeedManager.getParent(menu.getIdentifier());
         if (parent != null && parent.getHpubUrl() != null)
-            book = AppUtils.getBookforSingle(FileManager.getFolderOnExternalDirectory("Hpubs/" + parent.getIdentifier()).getAbsolutePath());
+            book = AppUtils.getBook(FileManager.getFolderOnExternalDirectory("Hpubs/" + parent.getIdentifier()).getAbsolutePath());
         // Swiping reaches only the pages the user may open; the caller has already cleared the opened one.
         for (int i = 0; i < menus.size(); i++) {
             Menu page = menus.get(i);
