@@ -53,6 +53,7 @@ public class WebActivityTest {
         MainActivity main = AppScreens.main(null, 4);
         Intent intent = AppScreens.tap(main, "Visit the newsroom website");
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("web-edge-1", intent.getStringExtra("identifier"));
         WebActivity web = AppScreens.open(WebActivity.class, intent);
         assertEquals(backend.server.baseUrl() + "/content/story3.html", shadowOf(web.mWebView).getLastLoadedUrl());
         assertFalse(web.isLocked);
