@@ -330,7 +330,7 @@ public class ModularFragment extends AbstractBaseFragment implements SwipeRefres
         // With no modules to show and a known parent, a pull-to-refresh is started instead; it is
         // posted so the spinner appears after the layout has run.
         if (moduleList == null || moduleList.isEmpty()) {
-            if (this.parent != null) {
+            if (AppFeedManager.getItem(menuIdentifier) != null) {
                 swipeRefreshLayout.post(new Runnable() {
                     @Override
                     public void run() {
