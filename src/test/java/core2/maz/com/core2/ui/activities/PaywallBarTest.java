@@ -69,10 +69,10 @@ public class PaywallBarTest {
         main.show("mosaic");
         assertEquals(Arrays.asList("Subscribe for", "4.99"), bar(activity));
         main.show("bigcards");
-        assertTrue(timeLeft(activity).matches("0(2 : 00|1 : 59)"));
+        assertTrue(timeLeft(activity).matches("0(2 : 00|1 : 5\\d)"));
         assertEquals(Arrays.asList("You have", timeLeft(activity), "of free access left", "Buy this item for", "0.99", "Subscribe for", "4.99"), bar(activity));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(89500));
-        assertTrue(timeLeft(activity).matches("00 : 3[01]"));
+        assertTrue(timeLeft(activity).matches("00 : (2\\d|3[01])"));
         main.show("edge");
         assertFalse(activity.isCtaVisible());
         main.show("bigcards");

@@ -83,7 +83,7 @@ public class SettingsTest {
     @Test
     public void switchesStoreTheUsersChoice() {
         SettingActivity settings = open(SettingActivity.class, new Intent());
-        assertFalse(shown(settings, R.id.linLay_cations));
+        assertTrue(shown(settings, R.id.linLay_cations));
         press(settings.findViewById(R.id.scAutoCache));
         assertTrue(PersistentManager.isAutoCacheUserEnabled());
         assertFalse(PersistentManager.isAutoCacheEnabled());

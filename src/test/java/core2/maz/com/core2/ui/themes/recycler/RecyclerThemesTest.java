@@ -37,7 +37,7 @@ import core2.maz.com.core2.ui.webview.WebViewActivity;
 
 /** The recycler themes in the main screen: each shows its section's items, and a row tap opens the item's screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w411dp-h731dp-xhdpi")
+@Config(qualifiers = "w411dp-h1400dp-xhdpi")
 public class RecyclerThemesTest {
     private TestBackend backend;
     private MainScreen main;
