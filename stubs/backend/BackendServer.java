@@ -159,8 +159,9 @@ public class BackendServer {
                     u.saved.add(s[2]);
                     return json(200, obj("success", true));
                 }
-                if (m.equals("DELETE")) return json(200, u.saved.remove(s[2]) ? obj("success", true) : fail("article not saved"));
             }
+            if (s.length == 2 && m.equals("DELETE") && s[1].equals("saved"))
+                return json(200, u.saved.remove(q.getOrDefault("identifier", "")) ? obj("success", true) : fail("article not saved"));
             if (s.length == 2 && m.equals("GET") && s[1].equals("saved")) return contents(new ArrayList<>(u.saved));
             if (s.length == 2 && m.equals("POST") && s[1].equals("progress")) {
                 return json(200, record(body, index(), u) ? obj("success", true) : fail("no known item in the request"));

@@ -162,6 +162,7 @@ public class SearchListViewAdapter extends RecyclerView.Adapter<SearchListViewAd
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                articleViewHolder.innerLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int height = articleViewHolder.innerLayout.getHeight();
                 setDynamicHeightOfImage(articleViewHolder,height);
             }

@@ -1,5 +1,8 @@
 package core2.maz.com.core2.data.api.mazapiclient;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.TimeUnit;
 
 import core2.maz.com.core2.constants.AppConstants;
@@ -21,6 +24,8 @@ public class MazConnectAPIClient {
                 .baseUrl(AppConstants.getBaseUrl() + "/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
+                // Callbacks run on the main thread, as Retrofit does on a device, also where it does not detect Android.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(MazConnectAPIRequest.class);
     }

@@ -55,9 +55,9 @@ public interface MazConnectAPIRequest {
     @POST(USERS + "/{userId}/progress")
     Call<ResponseModel> saveArticlesProgressApi(@Path("userId") String userId, @Body ArticleProgressRequestModel model);
 
-    @DELETE(USERS + "/{userId}/saved/{articleId}")
+    @DELETE(USERS + "/{userId}/saved")
     Call<ResponseModel> deleteSavedArticleApi(@Path("userId") String userId, @Query("platform") String platformSource,
-                                              @Query("auth_token") String authToken, @Path("articleId") String articleId);
+                                              @Query("auth_token") String authToken, @Query("identifier") String articleId);
 
     @POST(USERS + "/{userId}/meter")
     Call<MeterSynModel> syncMeterApi(@Path("userId") String userId, @Body MeterSynModel model);
