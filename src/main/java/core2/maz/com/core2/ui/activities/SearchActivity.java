@@ -381,13 +381,12 @@ public class SearchActivity extends BaseActivity {
      * Sets the Adapter
      */
     private void setAdapter(ArrayList<Menu> searchResult) {
-        ArrayList<ItemNAd> searchResultAfterFilter = null;
+        ArrayList<ItemNAd> searchResultAfterFilter = new ArrayList<>();
         if (searchResult != null && !searchResult.isEmpty()) {
             for (Menu menu : searchResult) {
-                // The list is copied whole once it holds a row that is neither an ad nor a header.
+                // Ad and header rows are left out of the results list.
                 if (!"ad".equalsIgnoreCase(menu.getType()) && !"header".equalsIgnoreCase(menu.getType())) {
-                    searchResultAfterFilter = new ArrayList<>(searchResult);
-                    break;
+                    searchResultAfterFilter.add(menu);
                 }
             }
             // lastQuery is passed so the adapter gets the query that produced these results.
