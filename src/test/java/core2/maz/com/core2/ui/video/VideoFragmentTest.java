@@ -52,9 +52,9 @@ public class VideoFragmentTest {
         MainActivity main = mainOn("Watch");
         tap(main.findViewById(R.id.viewpager), "Live channel");
         StyledPlayerView[] view = new StyledPlayerView[1];
-        TestBackend.waitFor(() -> (view[0] = playerView(main.findViewById(R.id.viewpager))) != null && view[0].getPlayer() != null
-                && view[0].getPlayer().getCurrentMediaItem() != null);
         // The item's URL names "channelId"; the provider's poll reports the stream on now.
+        TestBackend.waitFor(() -> (view[0] = playerView(main.findViewById(R.id.viewpager))) != null && view[0].getPlayer() != null
+                && view[0].getPlayer().getCurrentMediaItem() != null && uri(view[0].getPlayer()).endsWith("/clip.mp4"));
         assertEquals(backend.server.baseUrl() + "/media/clip.mp4", uri(view[0].getPlayer()));
 
         // With no stream on the channel the poll reports it inactive.
