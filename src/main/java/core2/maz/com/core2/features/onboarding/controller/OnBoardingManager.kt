@@ -93,7 +93,7 @@ class OnBoardingManager {
                     nextActivity!!,
                     activity,
                     true,
-                    onBoardingMetaData.allowSkip,
+                    onBoardingMetaData.allowSkip == true,
                     hasDeeplinkAction,
                     deeplinkUrl
                 )
@@ -104,7 +104,7 @@ class OnBoardingManager {
                     nextActivity!!,
                     activity,
                     false,
-                    onBoardingMetaData.allowSkip,
+                    onBoardingMetaData.allowSkip == true,
                     hasDeeplinkAction,
                     deeplinkUrl
                 )
@@ -153,7 +153,7 @@ class OnBoardingManager {
                     nextActivity!!,
                     activity,
                     true,
-                    onBoardingMetaData.allowSkip,
+                    onBoardingMetaData.allowSkip == true,
                     hasDeeplinkAction,
                     deeplinkUrl
                 )
@@ -164,7 +164,7 @@ class OnBoardingManager {
                     nextActivity!!,
                     activity,
                     false,
-                    onBoardingMetaData.allowSkip,
+                    onBoardingMetaData.allowSkip == true,
                     hasDeeplinkAction,
                     deeplinkUrl
                 )

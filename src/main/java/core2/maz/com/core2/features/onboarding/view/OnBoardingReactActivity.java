@@ -50,6 +50,7 @@ public class OnBoardingReactActivity extends Activity implements DefaultHardware
                     mainIntent.putExtra("actionUrl",deeplinkUrl);
                     mainIntent.putExtra("deeplinkAction",hasDeeplinkAction);
                     startActivity(mainIntent);
+                    finish();
                 }
                 else if  (intent.getAction() != null &&(intent.getAction().equals("launch_register"))) {
                     // The feed is not null-checked here. A missing feed throws into the catch
