@@ -9,6 +9,12 @@ public class ItemNotification {
     private String type;
     private String contentUrl;
 
+    public ItemNotification(String identifier, String type, String contentUrl) {
+        this.identifier = identifier;
+        this.type = type;
+        this.contentUrl = contentUrl;
+    }
+
     public String getIdentifier() {
         return identifier;
     }

@@ -39,11 +39,13 @@ import core2.maz.com.core2.constants.Constant;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.Feed;
+import core2.maz.com.core2.data.model.ItemNotification;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.features.actionitems.EventClickUtils;
 import core2.maz.com.core2.features.analytics.GoogleAnalyaticHandler;
 import core2.maz.com.core2.features.audioplayer.view.PlayerFragment;
 import core2.maz.com.core2.features.deeplink.DeepLinkUtils;
+import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.fragments.BaseFragment;
 import core2.maz.com.core2.ui.fragments.SaveFragment;
 import core2.maz.com.core2.ui.fragments.VideoFragment;
@@ -161,8 +163,10 @@ public class MainActivity extends BaseActivity {
             else if (item != null)
                 handleClickEvent(id, this, parent == null ? null : AppFeedManager.getMenus(parent.getIdentifier()), 0, ThemeUtils.getMenuType(item),
                         "", false, false, false, null, "row_click", true, "", false, null, null);
-            else if (!TextUtils.isEmpty(intent.getStringExtra("content_url")))
+            else if (!TextUtils.isEmpty(intent.getStringExtra("content_url"))) {
+                PersistentManager.setItemPayLoadObject(new ItemNotification(id, "article", intent.getStringExtra("content_url")));
                 callInternalWebActivity(intent.getStringExtra("content_url"), this, id);
+            }
         }
         if (intent.getBooleanExtra("extra_Action_pip", false)) {
             Menu node = AppFeedManager.getItem(intent.getStringExtra("actionId"));
