@@ -42,8 +42,10 @@ import core2.maz.com.core2.data.model.Feed;
 import core2.maz.com.core2.data.model.ItemNotification;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.features.actionitems.EventClickUtils;
+import core2.maz.com.core2.features.actionitems.save.SaveUtils;
 import core2.maz.com.core2.features.analytics.GoogleAnalyaticHandler;
 import core2.maz.com.core2.features.audioplayer.view.PlayerFragment;
+import core2.maz.com.core2.features.autocache.AutoCacheUtils;
 import core2.maz.com.core2.features.deeplink.DeepLinkUtils;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.fragments.BaseFragment;
@@ -112,7 +114,11 @@ public class MainActivity extends BaseActivity {
             }
         });
         viewPager.setCurrentItem(defaultSection(), false);
-        if (savedInstanceState == null) viewPager.post(() -> handleIntent(getIntent()));
+        if (savedInstanceState == null) {
+            viewPager.post(() -> handleIntent(getIntent()));
+            AutoCacheUtils.autoCacheFeed(AppFeedManager.autoCacheFeedList);
+            SaveUtils.handlingCheckSavedOrUnSavedImageDownloadHandling(this);
+        }
     }
 
     /** The feed's sections; a feed with a saved section gets the Saved tab last. */
