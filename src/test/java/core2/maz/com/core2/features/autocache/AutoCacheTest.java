@@ -63,7 +63,7 @@ public class AutoCacheTest {
             }
         }
         Files.write(file.toPath(), feed.toString().getBytes(StandardCharsets.UTF_8));
-        AppFeedManager.refreshFeed(false);
+        AppFeedManager.refreshFeed(true);
 
         Robolectric.buildActivity(MainActivity.class).setup();
         TestBackend.waitFor(() -> cached("a-grid-1") && cached("a-grid-4") && cached("a-list-2")
