@@ -60,6 +60,11 @@ public class BackendServer {
         final LinkedHashSet<String> saved = new LinkedHashSet<>();
         /** Item id → read fraction (1 = finished), most recent last. */
         final LinkedHashMap<String, Double> progress = new LinkedHashMap<>();
+        /** The meter: views per item id in the period that resetDate (ms, 0 = none) ends. */
+        JsonObject views = new JsonObject();
+        long resetDate;
+        /** What this user posted as purchases, by skuCode. */
+        final LinkedHashMap<String, JsonElement> purchases = new LinkedHashMap<>();
 
         User(String id, String token) { this.id = id; this.token = token; }
     }
@@ -169,6 +174,26 @@ public class BackendServer {
                 List<String> ids = new ArrayList<>();
                 u.progress.forEach((id, f) -> { if (s[1].equals("history") || f < 1) ids.add(0, id); });
                 return contents(ids);
+            }
+            if (s.length == 2 && m.equals("POST") && s[1].equals("meter")) {
+                long date = in.has("reset_date") && in.get("reset_date").isJsonPrimitive() ? in.get("reset_date").getAsLong() : 0;
+                JsonObject views = in.has("views") && in.get("views").isJsonObject() ? in.getAsJsonObject("views") : new JsonObject();
+                if (date > u.resetDate) {
+                    u.resetDate = date;
+                    u.views = views.deepCopy();
+                } else if (date == u.resetDate) {
+                    for (Map.Entry<String, JsonElement> v : views.entrySet())
+                        if (!u.views.has(v.getKey()) || u.views.get(v.getKey()).getAsInt() < v.getValue().getAsInt()) u.views.add(v.getKey(), v.getValue());
+                }
+                return json(200, obj("auth_token", u.token, "views", u.views, "reset_date", u.resetDate));
+            }
+            if (s.length == 2 && s[1].equals("purchases") && (m.equals("GET") || m.equals("POST"))) {
+                if (m.equals("POST") && in.has("purchases") && in.get("purchases").isJsonArray())
+                    for (JsonElement e : in.getAsJsonArray("purchases"))
+                        if (e.isJsonObject()) u.purchases.put(str(e.getAsJsonObject(), "skuCode", ""), e);
+                JsonArray all = new JsonArray();
+                u.purchases.values().forEach(all::add);
+                return json(200, obj("auth_token", u.token, "purchases", all));
             }
             return json(404, fail("no such endpoint"));
         }
