@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.job.JobScheduler;
 import android.content.Intent;
 
+import androidx.core.app.JobIntentService;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,8 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 
 import core2.maz.com.core2.TestBackend;
 import core2.maz.com.core2.data.api.AppFeedManager;
@@ -35,7 +39,11 @@ public class DownloadServiceTest {
     }
 
     /** Opens the main screen; returns whether it queued the icon download. */
-    private static boolean mainQueuesDownload() {
+    private static boolean mainQueuesDownload() throws Exception {
+        // JobIntentService keeps the JobScheduler of the first test's application; forget it.
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
         JobScheduler jobs = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
         jobs.cancelAll();
         Robolectric.buildActivity(MainActivity.class).setup();

@@ -1,11 +1,13 @@
 package core2.maz.com.core2.features.apprate;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -38,7 +40,11 @@ public class AppRateTest {
         ShadowDialog.reset();
         main.callRateUsBroadCastIntent();
         shadowOf(Looper.getMainLooper()).idle();
-        return ShadowDialog.getLatestDialog() instanceof AlertDialog ? (AlertDialog) ShadowDialog.getLatestDialog() : null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.findViewById(android.R.id.message);
+            if (dialog.isShowing() && message != null && main.getString(R.string.rate_message).contentEquals(message.getText())) return (AlertDialog) dialog;
+        }
+        return null;
     }
 
     private static void launches(int n, long daysAgo) {
@@ -57,7 +63,7 @@ public class AppRateTest {
         assertNull("six days", offered(main));
         launches(0, 8);
         AlertDialog dialog = offered(main);
-        assertEquals(main.getString(R.string.rate_title), shadowOf(dialog).getTitle().toString());
+        assertNotNull(dialog);
 
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         assertNull("later starts the count again", offered(main));
@@ -67,6 +73,6 @@ public class AppRateTest {
         AppRatePreference.get().edit().putLong(AppRatePreference.ANSWER_DATE, System.currentTimeMillis() - TimeUnit.DAYS.toMillis(366)).apply();
         AppRate.restRateUsPreferencesConditionForNextYear();
         launches(10, 8);
-        assertEquals("a year later it may come again", main.getString(R.string.rate_title), shadowOf(offered(main)).getTitle().toString());
+        assertNotNull("a year later it may come again", offered(main));
     }
 }
