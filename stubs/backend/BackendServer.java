@@ -56,7 +56,7 @@ public class BackendServer {
 
     private static class User {
         final String id;
-        String token, email, name;
+        String token, email, name, password;
         final LinkedHashSet<String> saved = new LinkedHashSet<>();
         /** Item id → read fraction (1 = finished), most recent last. */
         final LinkedHashMap<String, Double> progress = new LinkedHashMap<>();
@@ -150,6 +150,21 @@ public class BackendServer {
                 return json(200, obj("success", true, "user_id", Long.parseLong(u.id), "auth_token", u.token, "email", u.email,
                         "display_name", u.name, "unified_login", false, "already_exists", true));
             }
+            if (m.equals("POST") && (a.equals("login") || a.equals("register"))) {
+                JsonElement au = in.get("app_user");
+                JsonObject cred = au != null && au.isJsonObject() ? au.getAsJsonObject() : new JsonObject();
+                String email = str(cred, "email", "").trim(), pw = str(cred, "password", "");
+                if (email.isEmpty() || pw.isEmpty()) return json(422, fail("Email and password are required."));
+                JsonObject acc = registered(email);
+                boolean login = a.equals("login");
+                if (login && acc == null) return json(401, fail("No account is registered with " + email + "."));
+                if (login && !pw.equals(str(acc, "password", null))) return json(401, fail("Incorrect email or password."));
+                if (!login && acc != null) return json(422, fail("An account already exists for " + email + "."));
+                User u = account(login ? acc : obj("email", email));
+                if (!login) u.password = pw;
+                return json(200, obj("success", true, "user_id", Long.parseLong(u.id), "auth_token", u.token, "email", u.email,
+                        "display_name", u.name, "unified_login", false, "already_exists", login));
+            }
             if (m.equals("POST") && a.equals("reset_password")) {
                 JsonElement au = in.get("app_user");
                 String email = au != null && au.isJsonObject() ? str(au.getAsJsonObject(), "email", "") : "";
@@ -181,7 +196,7 @@ public class BackendServer {
                 if (date > u.resetDate) {
                     u.resetDate = date;
                     u.views = views.deepCopy();
-                } else if (date == u.resetDate) {
+                } else if (date == u.resetDate || date == 0) { // a device without a period counts in the account's
                     for (Map.Entry<String, JsonElement> v : views.entrySet())
                         if (!u.views.has(v.getKey()) || u.views.get(v.getKey()).getAsInt() < v.getValue().getAsInt()) u.views.add(v.getKey(), v.getValue());
                 }
@@ -197,6 +212,7 @@ public class BackendServer {
             }
             return json(404, fail("no such endpoint"));
         }
+        if (m.equals("GET") && p.startsWith("/live/")) return liveStatus(p.substring(6));
         switch (m + " " + p) {
             case "GET /activate": {
                 String t = q.getOrDefault("token", "");
@@ -238,6 +254,29 @@ public class BackendServer {
             default:
                 return null;
         }
+    }
+
+    /**
+     * A JW Player live channel's status: the live item naming this provider streams the newest media file that its
+     * contentUrl template ("channelId" standing for the video id) names; with none the channel is idle.
+     */
+    private Reply liveStatus(String id) throws IOException {
+        JsonObject[] e = index().get(id);
+        JsonElement provider = e == null ? null : e[0].get("liveStreamProvider");
+        if (provider == null || !"live".equals(str(e[0], "type", ""))) return json(404, fail("no such live channel"));
+        String template = str(e[0], "contentUrl", "").replace("{{BASE}}", "").replaceFirst("^https?://[^/]+", "");
+        File dir = new File(dataDir, template.substring(0, template.lastIndexOf('/') + 1));
+        Pattern name = Pattern.compile(Pattern.quote(template.substring(template.lastIndexOf('/') + 1)).replace("channelId", "\\E(.+)\\Q"));
+        File newest = null;
+        String event = null;
+        for (File f : dir.isDirectory() ? dir.listFiles() : new File[0]) {
+            Matcher mt = name.matcher(f.getName());
+            if (mt.matches() && mt.groupCount() > 0 && (newest == null || f.lastModified() > newest.lastModified())) {
+                newest = f;
+                event = mt.group(1);
+            }
+        }
+        return json(200, event == null ? obj("status", "idle") : obj("status", "active", "current_event", event));
     }
 
     /** Records every object in the body that names a feed item, with its read fraction if it has one. */
@@ -307,14 +346,17 @@ public class BackendServer {
 
     private User account(JsonObject acc) {
         String email = str(acc, "email", "");
-        User u = users.values().stream().filter(x -> email.equals(x.email)).findFirst().orElseGet(this::newUser);
+        User u = users.values().stream().filter(x -> email.equalsIgnoreCase(x.email)).findFirst().orElseGet(this::newUser);
         u.email = email;
         u.name = str(acc, "display_name", email);
         return u;
     }
 
-    /** The entry of data/users.json with this email (the first entry when email is empty), or null. */
+    /** The account with this email, signed up here or in data/users.json (its first entry when email is empty), or null. */
     private JsonObject registered(String email) throws IOException {
+        for (User u : users.values())
+            if (u.password != null && !email.isEmpty() && email.equalsIgnoreCase(u.email))
+                return obj("email", u.email, "display_name", u.name, "password", u.password);
         for (JsonElement e : JsonParser.parseString(text(new File(dataDir, "users.json"))).getAsJsonArray())
             if (email.isEmpty() || email.equalsIgnoreCase(str(e.getAsJsonObject(), "email", ""))) return e.getAsJsonObject();
         return null;
