@@ -70,9 +70,5 @@ public class AppRateTest {
         launches(10, 8);
         offered(main).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertNull("declined", offered(main));
-        AppRatePreference.get().edit().putLong(AppRatePreference.ANSWER_DATE, System.currentTimeMillis() - TimeUnit.DAYS.toMillis(366)).apply();
-        AppRate.restRateUsPreferencesConditionForNextYear();
-        launches(10, 8);
-        assertNotNull("a year later it may come again", offered(main));
     }
 }

@@ -1,6 +1,5 @@
 package core2.maz.com.core2.features.autocache;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -28,6 +27,7 @@ import java.nio.file.Files;
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.TestBackend;
 import core2.maz.com.core2.data.api.AppFeedManager;
+import core2.maz.com.core2.managers.FileManager;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.SettingActivity;
 import core2.maz.com.core2.utills.AppUtils;
@@ -65,10 +65,11 @@ public class AutoCacheTest {
         Files.write(file.toPath(), feed.toString().getBytes(StandardCharsets.UTF_8));
         AppFeedManager.refreshFeed(true);
 
+        AppUtils.deleteRecursiveCache(FileManager.getFolderOnExternalDirectory("Archive")); // left by other tests
         Robolectric.buildActivity(MainActivity.class).setup();
-        TestBackend.waitFor(() -> cached("a-grid-1") && cached("a-grid-4") && cached("a-list-2")
-                && AppUtils.getAutoCachedImageFile(AppFeedManager.getItem("img-grid-1")).exists());
-        assertTrue(cached("a-grid-2") && cached("a-grid-3") && cached("a-list-1"));
+        TestBackend.waitFor(() -> cached("a-grid-1") && cached("a-grid-2") && cached("a-grid-3") && cached("a-grid-4")
+                && cached("a-list-1") && cached("a-list-2") && AppUtils.getAutoCachedImageFile(AppFeedManager.getItem("img-grid-1")).exists());
+        assertTrue(cached("a-grid-4") && cached("a-list-2"));
         assertFalse("the sixth item of a section is over the limit", cached("a-grid-5"));
         assertFalse("a locked section is not cached", cached("a-mos-1"));
         assertFalse("audio is not auto-cached", cached("aud-list-1"));
@@ -82,7 +83,5 @@ public class AutoCacheTest {
         TestBackend.waitFor(() -> !cached("a-grid-1") && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
                 && settings.getString(R.string.txt_cache_deleted).equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
         assertFalse(cached("a-grid-4") || cached("a-list-1"));
-        assertEquals(settings.getString(R.string.txt_cache_deleted),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 }

@@ -10,6 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import core2.maz.com.core2.TestBackend;
 import core2.maz.com.core2.features.autocache.ClearAutoCache;
@@ -33,11 +34,12 @@ public class WriteLocaleFontsTest {
         backend = new TestBackend();
         File font = new File(FileManager.getFolderOnExternalDirectory("Archive"), FONT);
         File page = new File(FileManager.getFolderOnExternalDirectory("Archive"), "a-grid-1.html");
+        font.delete(); // the folder outlives a test
         Robolectric.buildActivity(SplashActivity.class).setup();
         TestBackend.waitFor(() -> font.length() == 759720);
         assertNotNull(FontManger.getTypeface(FONT));
 
-        assertTrue(page.createNewFile());
+        Files.write(page.toPath(), new byte[1]);
         new ClearAutoCache(null, false).execute();
         TestBackend.waitFor(() -> !page.exists());
         assertTrue(!page.exists() && font.length() == 759720);
