@@ -20,6 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import java.util.ArrayList;
 
 import core2.maz.com.core2.R;
+import core2.maz.com.core2.features.audioplayer.view.PlayerFragment;
 import core2.maz.com.core2.constants.AppConstants;
 import core2.maz.com.core2.constants.Constant;
 import core2.maz.com.core2.data.api.AppFeedManager;
@@ -465,5 +466,15 @@ public class BaseActivity extends AppCompatActivity {
     /** That publisher offers its subscription on every screen to users who have none. */
     public void specialHandlingInCaseOfBloomberg() {
         if (AppConstants.isBloomberg() && !mPurchaseHelper.isSubscribed()) showCtaForSaveSection();
+    }
+
+    /** Stops the audio player shown in this screen's player slot and takes it away. */
+    public void removePlayerFragment() {
+        PlayerFragment playerFragment = (PlayerFragment) getSupportFragmentManager().findFragmentById(R.id.playerFrameLayout);
+        if (playerFragment != null) {
+            playerFragment.releasePlayer();
+            if (!isFinishing())
+                getSupportFragmentManager().beginTransaction().remove(playerFragment).commitAllowingStateLoss();
+        }
     }
 }

@@ -49,15 +49,6 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
         SaveUtils.handleSaveAction(menu, saveIcon, this);
     }
 
-    public void removePlayerFragment() {
-        PlayerFragment playerFragment = (PlayerFragment) getSupportFragmentManager().findFragmentById(R.id.playerFrameLayout);
-        if (playerFragment != null) {
-            playerFragment.releasePlayer();
-            if (!isFinishing())
-                getSupportFragmentManager().beginTransaction().remove(playerFragment).commitAllowingStateLoss();
-        }
-    }
-
     @Override
     public void onClick(View v) {
         int id = v.getId();

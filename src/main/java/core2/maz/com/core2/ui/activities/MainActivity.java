@@ -412,13 +412,6 @@ public class MainActivity extends BaseActivity {
         else if (player != null) player.pause(false);
     }
 
-    public void removePlayerFragment() {
-        PlayerFragment player = player();
-        if (player == null) return;
-        player.releasePlayer();
-        if (!isFinishing()) getSupportFragmentManager().beginTransaction().remove(player).commitAllowingStateLoss();
-    }
-
     private PlayerFragment player() {
         return (PlayerFragment) getSupportFragmentManager().findFragmentById(R.id.playerFrameLayout);
     }

@@ -135,15 +135,6 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         bar.setVisibility(View.GONE);
     }
 
-    public void removePlayerFragment() {
-        PlayerFragment playerFragment = (PlayerFragment) getSupportFragmentManager().findFragmentById(R.id.playerFrameLayout);
-        if (playerFragment != null) {
-            playerFragment.releasePlayer();
-            if (!isFinishing())
-                getSupportFragmentManager().beginTransaction().remove(playerFragment).commitAllowingStateLoss();
-        }
-    }
-
     @Override
     public void onClick(View v) {
         int id = v.getId();
