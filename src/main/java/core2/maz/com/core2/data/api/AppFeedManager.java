@@ -7,6 +7,7 @@ import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
+import core2.maz.com.core2.R;
 import core2.maz.com.core2.application.MyApplication;
 import core2.maz.com.core2.constants.AppConstants;
 import core2.maz.com.core2.data.api.mazapiclient.MazConnectAPIClient;
@@ -45,6 +47,7 @@ public class AppFeedManager {
     public static String sectionTitle;
 
     private static final String FEED = "app_feed";
+    private static final String SAVED = "saved";
 
     /**
      * Fetches the feed when asked to refresh or when none is stored, else reads the stored copy.
@@ -91,6 +94,15 @@ public class AppFeedManager {
             for (Menu section : feed.getSections()) {
                 if (section.isAutoCaching()) autoCache.add(section.getIdentifier());
                 index(section, items, parents);
+            }
+            // The Saved tab is the last section of every feed, so a refreshed feed keeps it where the tabs expect it.
+            if (feed.isHasSavedSection()) {
+                JsonObject saved = new JsonObject();
+                saved.addProperty("identifier", SAVED);
+                saved.addProperty("type", SAVED);
+                saved.addProperty("layout", "edge");
+                saved.addProperty("title", MyApplication.getAppContext().getString(R.string.txt_saved));
+                feed.getSections().add(new Gson().fromJson(saved, Menu.class));
             }
         }
         ArrayList<String> skus = new ArrayList<>();

@@ -24,8 +24,6 @@ import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonObject;
-import com.google.gson.Gson;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -38,7 +36,6 @@ import core2.maz.com.core2.R;
 import core2.maz.com.core2.constants.Constant;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.cache.CachingManager;
-import core2.maz.com.core2.data.model.Feed;
 import core2.maz.com.core2.data.model.ItemNotification;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.features.actionitems.EventClickUtils;
@@ -98,7 +95,7 @@ public class MainActivity extends BaseActivity {
         bannerContainer = findViewById(R.id.bannerContainer);
         viewPager = findViewById(R.id.viewpager);
         initialiseCtaVariable();
-        sections = sectionsWithSaved();
+        sections = CachingManager.getSections();
         viewPager.setAdapter(new SectionsAdapter(getSupportFragmentManager()));
         TabLayout tabs = findViewById(R.id.tabLayout);
         tabs.setupWithViewPager(viewPager);
@@ -119,21 +116,6 @@ public class MainActivity extends BaseActivity {
             AutoCacheUtils.autoCacheFeed(AppFeedManager.autoCacheFeedList);
             SaveUtils.handlingCheckSavedOrUnSavedImageDownloadHandling(this);
         }
-    }
-
-    /** The feed's sections; a feed with a saved section gets the Saved tab last. */
-    private ArrayList<Menu> sectionsWithSaved() {
-        ArrayList<Menu> list = CachingManager.getSections();
-        Feed feed = CachingManager.getAppFeed();
-        if (feed != null && feed.isHasSavedSection() && (list.isEmpty() || !SAVED.equals(list.get(list.size() - 1).getType()))) {
-            JsonObject saved = new JsonObject();
-            saved.addProperty("identifier", SAVED);
-            saved.addProperty("type", SAVED);
-            saved.addProperty("layout", "edge");
-            saved.addProperty("title", getString(R.string.txt_saved));
-            list.add(new Gson().fromJson(saved, Menu.class));
-        }
-        return list;
     }
 
     private int defaultSection() {

@@ -30,12 +30,15 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.TestBackend;
 import core2.maz.com.core2.constants.Coroutine;
+import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.cache.CachingManager;
+import core2.maz.com.core2.features.feedrefresh.PullToRefreshFeed;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.login.LoginActivity;
 import core2.maz.com.core2.ui.activities.MainActivity;
@@ -96,6 +99,16 @@ public class SaveShareTest {
         assertFalse(server().contains("a-list-1"));
         saved = list("Saved", 0);
         assertTrue(saved.getAdapter() == null || saved.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void theSavedTabListsTheSavedItemAfterAFeedRefresh() throws Exception {
+        click(list("Latest"), 0, R.id.imageViewSave);
+        TestBackend.waitFor(() -> server().contains("a-list-1"));
+        AtomicBoolean refreshed = new AtomicBoolean();
+        new PullToRefreshFeed(section -> refreshed.set(true)).startPullToRefresh(AppFeedManager.getItem("s-list"));
+        TestBackend.waitFor(refreshed::get);
+        assertEquals(List.of("Weather: sunny spells ahead"), titles(list("Saved")));
     }
 
     @Test

@@ -73,6 +73,8 @@ public class RecyclerThemesTest {
             List<String> shown = MainScreen.texts(tab);
             for (Menu item : MainScreen.section(theme[0]).getMenus()) assertTrue(theme[0] + ": " + item.getTitle(), shown.contains(item.getTitle()));
         }
+        // The list is long enough for an ad row: it is built and asks for an ad, collapsed until one loads.
+        assertEquals(0, main.show("list").findViewById(R.id.publisherAdView).getLayoutParams().height);
     }
 
     /** Taps the row showing the title (on the view given by id, else on the title's clickable ancestor); returns the screen started. */
