@@ -28,6 +28,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_view);
         menu = (Menu) getIntent().getSerializableExtra("menu");
+        incrementViewCount(menu, menu.getIdentifier());
         File offlineCopy = AppUtils.getAutoCachedImageFile(menu);
         ((MazImageView) findViewById(R.id.imageViewFull)).loadImage(offlineCopy.exists() ? offlineCopy.getAbsolutePath() : menu.getImage());
         saveIcon = findViewById(R.id.imageViewSaveArticle);

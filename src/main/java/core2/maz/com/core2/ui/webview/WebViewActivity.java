@@ -56,6 +56,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         ArrayList<Menu> menus = (ArrayList<Menu>) intent.getSerializableExtra("menus");
         isComeFromSaveFragment = intent.getBooleanExtra("isSave", false);
         isComeFromSearch = intent.hasExtra("isSearch");
+        // A locked article counts as a metered view here; one from the Saved section is counted by its page.
+        if (!isComeFromSaveFragment) incrementViewCount(menu, menu.getIdentifier());
         if (menus == null || !menus.contains(menu))
             menus = new ArrayList<>(Collections.singletonList(menu));
         Menu parent = AppFeedManager.getParent(menu.getIdentifier());

@@ -2,9 +2,11 @@ package core2.maz.com.core2.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -23,15 +25,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.TestBackend;
 import core2.maz.com.core2.features.purchases.PurchaseHelper;
-import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.login.LoginActivity;
 import core2.maz.com.core2.ui.webview.WebViewActivity;
+import core2.maz.com.core2.ui.AppScreens;
 import core2.maz.com.core2.ui.MainScreen;
 import stubs.billing.PlayBilling;
 
@@ -99,20 +100,21 @@ public class PaywallBarTest {
         MainActivity activity = main.activity;
         View tab = main.show("mosaic");
         assertEquals(Arrays.asList("You have", "2", "free views left", "Subscribe for", "39.99"), bar(activity));
-        MainScreen.find(tab, "Investigation: the water deal").performClick();
-        assertEquals(WebViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-
-        HashMap<String, Integer> used = new HashMap<>();
-        used.put("a-big-1", 1);
-        used.put("a-big-2", 1);
-        PersistentManager.setFreeViewedCountState(used);
+        // Each locked article read from the section uses one free view; the third is refused.
+        for (String title : Arrays.asList("Interview with the mayor", "Analysis: housing prices")) {
+            MainScreen.find(tab, title).performClick();
+            Intent article = shadowOf(activity).getNextStartedActivityForResult().intent;
+            assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
+            AppScreens.open(WebViewActivity.class, article).finish();
+        }
         main.show("edge");
         tab = main.show("mosaic");
-        assertEquals("0", timeLeft(activity));
+        assertEquals(Arrays.asList("You have", "0", "free views left", "Subscribe for", "39.99"), bar(activity));
         MainScreen.find(tab, "Investigation: the water deal").performClick();
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(60, login.requestCode);
         assertEquals("row_click", login.intent.getStringExtra("event_type"));
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 }
