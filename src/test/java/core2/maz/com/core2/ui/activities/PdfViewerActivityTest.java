@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.TestBackend;
@@ -41,7 +40,6 @@ import core2.maz.com.core2.utills.asynctasks.GetAppFeed;
 
 /** The PDF reader opened from the main screen's issues: download, pages, thumbnails, page memory, lock, deletion. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPdfiumCore.class)
 public class PdfViewerActivityTest {
     private TestBackend backend;
     private File pdf;

@@ -1,4 +1,6 @@
-package core2.maz.com.core2.ui.activities;
+// Stands in for pdfium's native renderer (PdfiumCore), which cannot load on this JVM: applied to every
+// Robolectric run through src/test/resources/robolectric.properties (shadows=).
+package stubs.shadows;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -23,7 +25,7 @@ import java.util.regex.Pattern;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** Stands in for pdfium's native renderer: pages and their MediaBox sizes read off the file, white pages. */
+/** Pages and their MediaBox sizes read off the file; each page drawn plain light blue. */
 @Implements(PdfiumCore.class)
 public class ShadowPdfiumCore {
     private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page\\b(?!s)[^>]*?/MediaBox\\s*\\[\\s*0\\s+0\\s+(\\d+)\\s+(\\d+)");
@@ -86,7 +88,7 @@ public class ShadowPdfiumCore {
 
     @Implementation
     protected void renderPageBitmap(PdfDocument doc, Bitmap bitmap, int page, int x, int y, int w, int h, boolean annotations) {
-        bitmap.eraseColor(Color.WHITE);
+        bitmap.eraseColor(Color.rgb(0xBB, 0xDE, 0xFB));
     }
 
     @Implementation
