@@ -51,7 +51,7 @@ public final class AppScreens {
         View[] found = new View[1];
         TestBackend.waitFor(() -> (found[0] = find(activity.getWindow().getDecorView(), title)) != null);
         View v = found[0], cover = null;
-        for (View p = v; p != null && !(p instanceof RecyclerView) && cover == null; p = (View) p.getParent())
+        for (View p = v; p != null && !(p instanceof RecyclerView) && cover == null; p = p.getParent() instanceof View ? (View) p.getParent() : null)
             cover = p.findViewById(R.id.coverItemImage);
         for (v = cover != null ? cover : v; !v.hasOnClickListeners(); v = (View) v.getParent()) ;
         v.performClick();

@@ -17,6 +17,7 @@ import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.Feed;
 import core2.maz.com.core2.features.onboarding.view.OnBoardingReactActivity;
 import core2.maz.com.core2.managers.PersistentManager;
+import core2.maz.com.core2.ui.AppScreens;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.SplashActivity;
 import core2.maz.com.core2.ui.activities.SponsorActivity;
@@ -30,8 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** A feed's onboarding shows at start; the screen's broadcasts route through OnBoardingManager by its actions. */
+/** A feed's onboarding shows at start with the stand-in's controls; the screen's broadcasts route through OnBoardingManager by its actions. */
 @RunWith(RobolectricTestRunner.class)
 public class OnBoardingTest {
 
@@ -47,11 +49,6 @@ public class OnBoardingTest {
 
     @Test
     public void launchNextFollowsTheAction() {
-        Intent login = route("{\"action\":\"signin\",\"allowSkip\":true}", "launch_next");
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertTrue(login.getBooleanExtra("isRegistrationWall", false) && login.getBooleanExtra("allow_skip", false));
-        assertFalse(PersistentManager.IsOnBoardingFlowShown());
-
         Intent subs = route("{\"action\":\"subs\"}", "launch_next");
         assertEquals(SubscriptionActivity.class.getName(), subs.getComponent().getClassName());
         assertTrue(subs.getBooleanExtra("from_react", false) && !subs.getBooleanExtra("allow_skip", true));
@@ -59,6 +56,7 @@ public class OnBoardingTest {
 
         Intent barrier = route("{\"action\":\"login_url\"}", "launch_next");
         assertEquals("login_url", barrier.getStringExtra("customised_url"));
+        assertFalse(PersistentManager.IsOnBoardingFlowShown());
 
         Intent main = route("{\"action\":\"none\",\"allowSkip\":true}", "launch_next");
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -68,10 +66,6 @@ public class OnBoardingTest {
 
     @Test
     public void launchRegisterFollowsTheSecondaryAction() {
-        Intent barrier = route("{\"action\":\"signin\",\"secondaryAction\":\"register_url\"}", "launch_register");
-        assertEquals(LoginBarrierActivity.class.getName(), barrier.getComponent().getClassName());
-        assertEquals("register_url", barrier.getStringExtra("customised_url"));
-
         Intent login = route("{\"action\":\"subs\",\"secondaryAction\":\"signin\",\"allowSkip\":false}", "launch_register");
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         Robolectric.buildActivity(LoginActivity.class, login).setup();
@@ -95,20 +89,27 @@ public class OnBoardingTest {
     }
 
     @Test
-    public void startShowsOnboardingAndLaunchMainOpensMainScreen() throws Exception {
+    public void startShowsOnboardingWhoseControlsRouteByTheFeed() throws Exception {
         TestBackend backend = new TestBackend();
-        withOnboarding(backend, "{\"numberOfScreens\":2,\"onboardingWall\":true,\"action\":\"main\",\"buttonTitle\":\"Go\",\"allowSkip\":false}");
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent sponsor = next(splash);
-        assertEquals(SponsorActivity.class.getName(), sponsor.getComponent().getClassName());
-        Activity sp = Robolectric.buildActivity(SponsorActivity.class, sponsor).setup().get();
-        Intent onboarding = next(sp);
+        withOnboarding(backend, "{\"numberOfScreens\":2,\"action\":\"signin\",\"secondaryAction\":\"register_url\",\"allowSkip\":true}");
+        Intent sponsor = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        Intent onboarding = next(Robolectric.buildActivity(SponsorActivity.class, sponsor).setup().get());
         assertEquals(OnBoardingReactActivity.class.getName(), onboarding.getComponent().getClassName());
-        Activity ob = Robolectric.buildActivity(OnBoardingReactActivity.class, onboarding).setup().get();
-        LocalBroadcastManager.getInstance(ob).sendBroadcast(new Intent("launch_main"));
-        Intent main = next(ob);
+        ActivityController<OnBoardingReactActivity> ob = Robolectric.buildActivity(OnBoardingReactActivity.class, onboarding).setup();
+        Intent barrier = AppScreens.tap(ob.get(), "Register");
+        assertEquals(LoginBarrierActivity.class.getName(), barrier.getComponent().getClassName());
+        assertEquals("register_url", barrier.getStringExtra("customised_url"));
+        assertFalse(ob.get().isFinishing() || PersistentManager.IsOnBoardingFlowShown());
+        ob.pause().resume();
+        Intent login = AppScreens.tap(ob.get(), "Next");
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("isRegistrationWall", false) && login.getBooleanExtra("allow_skip", false) && ob.get().isFinishing());
+        assertFalse(PersistentManager.IsOnBoardingFlowShown());
+        ob.pause().stop().destroy();
+        Activity again = Robolectric.buildActivity(OnBoardingReactActivity.class, next(Robolectric.buildActivity(SponsorActivity.class, sponsor).setup().get())).setup().get();
+        Intent main = AppScreens.tap(again, "Main");
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertTrue(PersistentManager.IsOnBoardingFlowShown() && ob.isFinishing());
+        assertTrue(PersistentManager.IsOnBoardingFlowShown() && again.isFinishing());
         Robolectric.buildActivity(MainActivity.class, main).setup();
         backend.server.stop();
     }
