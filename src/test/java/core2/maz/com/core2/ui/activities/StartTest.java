@@ -17,6 +17,7 @@ import android.location.LocationManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.graphics.ColorUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -93,6 +94,9 @@ public class StartTest {
         assertEquals(0, pager.getCurrentItem());
         List<String> shown = MainScreen.texts(activity.getWindow().getDecorView());
         for (Menu item : CachingManager.getSections().get(0).getMenus()) assertTrue(item.getTitle(), shown.contains(item.getTitle()));
+        // the bar's items read light on the feed's dark primary colour
+        TextView settingsItem = (TextView) MainScreen.find(activity.findViewById(R.id.toolbar), "Settings");
+        assertTrue(ColorUtils.calculateLuminance(settingsItem.getCurrentTextColor()) > 0.5);
     }
 
     @Test
