@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
+import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
@@ -46,6 +47,7 @@ import core2.maz.com.core2.features.actionitems.save.SaveUtils;
 import core2.maz.com.core2.features.analytics.GoogleAnalyaticHandler;
 import core2.maz.com.core2.features.audioplayer.view.PlayerFragment;
 import core2.maz.com.core2.features.autocache.AutoCacheUtils;
+import core2.maz.com.core2.features.casting.CastingManager;
 import core2.maz.com.core2.features.deeplink.DeepLinkUtils;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.fragments.BaseFragment;
@@ -151,6 +153,7 @@ public class MainActivity extends BaseActivity {
         handleCta(section, position, false, false);
         setTitle(section.getTitle(), position);
         handleBackButton(position, null);
+        invalidateOptionsMenu();
     }
 
     /**
@@ -242,6 +245,9 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(android.view.Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        if (viewPager.getCurrentItem() < sections.size() && CastingManager.getInstance().hasCasting() && AppUtils.showChromeCastButton(sections.get(viewPager.getCurrentItem()).getMenus()))
+            CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), menu, R.id.media_route_menu_item).setVisible(true);
         if (AppUtils.hasSearch())
             menu.add(0, ITEM_SEARCH, 0, R.string.txt_search_hint).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         menu.add(0, ITEM_SETTINGS, 0, R.string.txt_settings).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);

@@ -14,9 +14,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.MenuItem;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -43,10 +45,12 @@ import core2.maz.com.core2.TestBackend;
 import core2.maz.com.core2.constants.Constant;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.Menu;
+import core2.maz.com.core2.features.casting.CastingManager;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.MainScreen;
+import core2.maz.com.core2.utills.AppUtils;
 
-/** The start: splash, sponsor, main screen with the feed's sections; the rate-us prompt there. */
+/** The start: splash, sponsor, main screen with the feed's sections; the rate-us prompt and the cast button there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-xhdpi")
 public class StartTest {
@@ -142,5 +146,15 @@ public class StartTest {
         ShadowDialog.reset();
         rateUs(activity);
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void castButtonOfAVideoSectionStaysHiddenWithoutPlayServices() throws Exception {
+        MainScreen screen = new MainScreen();
+        screen.show("videoGrid");
+        assertTrue(AppUtils.showChromeCastButton(MainScreen.section("videoGrid").getMenus()));
+        assertFalse(CastingManager.getInstance().hasCasting());
+        MenuItem cast = ((Toolbar) screen.activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.media_route_menu_item);
+        assertFalse(cast.isVisible());
     }
 }
