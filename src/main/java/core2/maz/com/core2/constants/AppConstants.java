@@ -14,8 +14,8 @@ public class AppConstants {
     public static final String PREF_ON_BOARDING_SHOWN = "pref_on_boarding_shown";
     public static final String PDF_SHARED_PREFERENC_KEY = "pdf_shared_preference";
 
-    /** Set at class load, so a core2.baseUrl set before the first use of this class applies. */
-    public static final String URL_PUSH_NOTIFICATION = getBaseUrl() + "/push_notifications";
+    /** Relative to the API client's base (getBaseUrl()), so it follows the core2.baseUrl setting. */
+    public static final String URL_PUSH_NOTIFICATION = "push_notifications";
 
     /** Amazon store build: "amazon_mobile" platform and Amazon store links. */
     public static boolean isAmazon = false;
