@@ -63,7 +63,12 @@ public class BaseFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (getChildFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+        FragmentManager children = getChildFragmentManager();
+        Fragment kept = children.findFragmentById(R.id.fragment_container);
+        // The section's own list is built anew with each view of the tab, as a theme fragment kept
+        // without its view restores pages that no longer show; an open nested list stays.
+        if (kept != null && children.getBackStackEntryCount() == 0) children.beginTransaction().remove(kept).commitNowAllowingStateLoss();
+        if (children.findFragmentById(R.id.fragment_container) == null) {
             Menu section = CachingManager.getSections().get(sectionIdentifier);
             replaceFragment(section.getTitle(), sectionIdentifier, section.getMenus(), section.getLayout(), section.getIdentifier(),
                     null, section, (MainActivity) getActivity(), null, null);

@@ -131,6 +131,15 @@ public class SectionThemesTest {
     }
 
     @Test
+    public void aDetailSectionShowsItsItemsAfterOtherTabs() throws Exception {
+        start();
+        select("Modules", "Feature: the ocean cleanup");
+        select("Edge", null);
+        select("Cards", null);
+        assertTrue(select("Long Reads", "The history of the harbour") instanceof DetailViewFragment);
+    }
+
+    @Test
     public void aVideoOfAnInterstitialSectionOpensItsInterstitial() throws Exception {
         start();
         Fragment list = select("Watch", "Morning news");
