@@ -59,7 +59,7 @@ public class AppFeedManagerTest {
     @Test
     public void feedIsFetchedRefreshedAndKeptOffline() throws Exception {
         fetch(false);
-        assertEquals(17, CachingManager.getSections().size());
+        assertEquals(18, CachingManager.getSections().size()); // the feed's 17 and the Saved section
         Menu first = CachingManager.getSections().get(0);
         assertEquals(first, AppFeedManager.getParent(first.getMenus().get(0).getIdentifier()));
         String firstTitle = first.getTitle();

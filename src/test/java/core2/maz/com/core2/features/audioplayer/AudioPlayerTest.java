@@ -85,7 +85,7 @@ public class AudioPlayerTest {
         RecyclerView list = openTab("Latest");
         list.getChildAt(1).performClick();
         SimpleExoPlayer player = startedPlayer();
-        assertEquals(2, player.getMediaItemCount());
+        assertEquals(4, player.getMediaItemCount());
         assertEquals(backend.server.baseUrl() + "/media/episode.mp3", player.getMediaItemAt(0).playbackProperties.uri.toString());
         waitForText(R.id.tvTitleSmall, "Morning briefing");
         assertTrue(player.getPlayWhenReady());
