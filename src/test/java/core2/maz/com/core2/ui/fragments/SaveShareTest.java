@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -102,6 +104,18 @@ public class SaveShareTest {
     }
 
     @Test
+    public void aRowsSaveIconShowsWhetherItsItemIsSaved() throws Exception {
+        RecyclerView latest = list("Latest");
+        assertEquals("saved.png", saveIcon(latest, 0));
+        click(latest, 0, R.id.imageViewSave);
+        TestBackend.waitFor(() -> server().contains("a-list-1"));
+        assertEquals("saved_filled.png", saveIcon(latest, 0));
+        click(latest, 0, R.id.imageViewSave);
+        TestBackend.waitFor(() -> !server().contains("a-list-1"));
+        assertEquals("saved.png", saveIcon(latest, 0));
+    }
+
+    @Test
     public void theSavedTabListsTheSavedItemAfterAFeedRefresh() throws Exception {
         click(list("Latest"), 0, R.id.imageViewSave);
         TestBackend.waitFor(() -> server().contains("a-list-1"));
@@ -169,6 +183,12 @@ public class SaveShareTest {
     private static void click(RecyclerView list, int position, int id) {
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The file of the icon image the row's save button shows. */
+    private static String saveIcon(RecyclerView list, int position) {
+        ImageView icon = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imageViewSave);
+        return String.valueOf(shadowOf(((BitmapDrawable) icon.getDrawable()).getBitmap()).getCreatedFromPath()).replaceAll(".*/", "");
     }
 
     private static List<String> titles(RecyclerView list) {

@@ -38,10 +38,12 @@ public class SaveDeleteUtils {
         deleteFile(".Videos", menu, true);
     }
 
-    /** In a saved list every row shows the saved icon. */
+    /** In a saved list every row shows the saved icon; elsewhere the row shows the item's saved state. */
     public static void setSaveStatus(Menu menu, ImageView saveIcon, Context context, boolean isFromSave) {
         if (isFromSave)
             SaveUtils.handleSaveAction(null, saveIcon, context);
+        else
+            SaveUtils.handleSaveStatus(menu, saveIcon, context);
     }
 
     /** A detail page of the saved list; the Saved section is rebuilt from the new list. */
