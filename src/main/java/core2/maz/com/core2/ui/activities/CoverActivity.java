@@ -77,7 +77,7 @@ public class CoverActivity extends AppCompatActivity {
 
     private void showProgress() {
         String id = issue.getIdentifier();
-        if (AppUtils.isHpubAvailLocally(id)) {
+        if (AppUtils.isHpubAvailLocally(id) && !isFinishing()) {
             AppFeedManager.progressMap.remove(id);
             startActivity(new Intent(this, WebViewActivity.class).putExtras(getIntent())
                     .putExtra("menu", getIntent().getSerializableExtra("menu1"))

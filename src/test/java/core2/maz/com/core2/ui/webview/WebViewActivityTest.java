@@ -2,6 +2,7 @@ package core2.maz.com.core2.ui.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -27,6 +29,7 @@ import core2.maz.com.core2.ui.AppScreens;
 import core2.maz.com.core2.ui.activities.CoverActivity;
 import core2.maz.com.core2.ui.activities.DefaultBrowserActivity;
 import core2.maz.com.core2.ui.activities.MainActivity;
+import core2.maz.com.core2.utills.AppUtils;
 
 /** Articles and hpub chapters open in the article pager, from the server, the archive or the unzipped book. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +103,17 @@ public class WebViewActivityTest {
         assertEquals(DefaultBrowserActivity.class.getName(), browser.getComponent().getClassName());
         DefaultBrowserActivity page = AppScreens.open(DefaultBrowserActivity.class, browser);
         assertEquals(link, shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theCoverOpensItsBookOnceWhenTheDownloadEndsWhileTheScreenIsBusy() throws Exception {
+        MainActivity main = AppScreens.main(null, 11);
+        CoverActivity cover = Robolectric.buildActivity(CoverActivity.class, AppScreens.tap(main, "Sample issue (hpub)")).setup().get();
+        // The screen handles nothing until the book is on disk: the download's progress and its end arrive together.
+        File zip = new File(FileManager.getFolderOnExternalDirectory("Hpubs"), "hpub-1.zip");
+        for (int i = 0; i < 1000 && !(AppUtils.isHpubAvailLocally("hpub-1") && !zip.exists()); i++) Thread.sleep(20);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(WebViewActivity.class.getName(), shadowOf(cover).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(cover).getNextStartedActivity());
     }
 }
