@@ -394,9 +394,9 @@ public class MainActivity extends BaseActivity {
             player.updatePlaylist(identifier, position, saveSearchKey, viewPager.getCurrentItem(), mazIdIdentifier);
     }
 
-    public void handlePlayPause(String identifier, boolean isPlay) {
+    public void handlePlayPause(String identifier, boolean isPlaying) {
         PlayerFragment player = player();
-        if (player != null && isPlay) player.play(false);
+        if (player != null && !isPlaying) player.play(false);
         else if (player != null) player.pause(false);
     }
 

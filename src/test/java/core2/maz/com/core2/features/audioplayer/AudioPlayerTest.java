@@ -26,6 +26,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.TestBackend;
 import core2.maz.com.core2.constants.Coroutine;
+import core2.maz.com.core2.features.usersync.RememberSpot;
 import core2.maz.com.core2.managers.FileManager;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.activities.MainActivity;
@@ -56,6 +58,10 @@ public class AudioPlayerTest {
     @Before
     public void setUp() throws Exception {
         backend = new TestBackend();
+        // A fresh install: the listening spots that an earlier test left in the app's singleton go.
+        Field spots = RememberSpot.class.getDeclaredField("instance");
+        spots.setAccessible(true);
+        spots.set(null, null);
         AtomicReference<String> result = new AtomicReference<>();
         new GetAppFeed(false, new Coroutine() {
             public void preExecute() { }
@@ -122,6 +128,25 @@ public class AudioPlayerTest {
         tap(R.id.tvNext);
         assertEquals(1, player.getCurrentWindowIndex());
         waitForText(R.id.tvTitleSmall, "Episode 2: Voices");
+    }
+
+    @Test
+    public void aPodcastRowsButtonPausesItsPlayingEpisodeAndPlaysAnother() throws Exception {
+        RecyclerView list = openTab("Podcasts");
+        list.getChildAt(0).findViewById(R.id.ivPodCastItemPlay).performClick();
+        SimpleExoPlayer player = startedPlayer();
+        TestBackend.waitFor(() -> icon(list, 0) == R.drawable.podcast_pause);
+        list.getChildAt(0).findViewById(R.id.ivPodCastItemPlay).performClick();
+        send();
+        assertFalse(player.getPlayWhenReady());
+        assertEquals(R.drawable.podcast_play, icon(list, 0));
+
+        list.getChildAt(1).findViewById(R.id.ivPodCastItemPlay).performClick();
+        SimpleExoPlayer next = startedPlayer();
+        waitForText(R.id.tvTitleSmall, "Episode 2: Voices");
+        assertTrue(next.getPlayWhenReady());
+        TestBackend.waitFor(() -> icon(list, 1) == R.drawable.podcast_pause);
+        assertEquals(R.drawable.podcast_pause, icon(list, 1));
     }
 
     @Test
