@@ -189,7 +189,10 @@ public class MainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK || data == null || data.getExtras() == null || (requestCode != 60 && requestCode != 95)) return;
         String eventType = requestCode == 95 ? "row_click" : data.getStringExtra("event_type");
-        if (eventType != null)
+        Fragment tab = tabAt(viewPager.getCurrentItem());
+        if (requestCode == 95 && tab instanceof SaveFragment)
+            ((SaveFragment) tab).onClickMenuItem(this, ((SaveFragment) tab).sectionIdentifier, data.getStringExtra("identifier"), true);
+        else if (eventType != null)
             EventClickUtils.INSTANCE.handleClickEvents(this, data, data.getExtras(), shownFragments(), eventType, requestCode == 95);
     }
 

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
@@ -44,6 +45,8 @@ import core2.maz.com.core2.features.feedrefresh.PullToRefreshFeed;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.login.LoginActivity;
 import core2.maz.com.core2.ui.activities.MainActivity;
+import core2.maz.com.core2.ui.activities.VideoActivity;
+import core2.maz.com.core2.ui.themes.interstitial.InterstitialActivity;
 import core2.maz.com.core2.utills.asynctasks.GetAppFeed;
 
 /** Save, the Saved section and share, driven from the main screen as a signed-in reader would. */
@@ -113,6 +116,22 @@ public class SaveShareTest {
         click(latest, 0, R.id.imageViewSave);
         TestBackend.waitFor(() -> !server().contains("a-list-1"));
         assertEquals("saved.png", saveIcon(latest, 0));
+    }
+
+    @Test
+    public void playOnASavedVideosInterstitialOpensTheVideo() throws Exception {
+        click(list("Watch"), 0, R.id.imageViewSave);
+        TestBackend.waitFor(() -> server().contains("vid-int-1"));
+        list("Saved").findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowActivity.IntentForResult interstitial = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(InterstitialActivity.class.getName(), interstitial.intent.getComponent().getClassName());
+        InterstitialActivity screen = Robolectric.buildActivity(InterstitialActivity.class, interstitial.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.relLayPlay).performClick();
+        shadowOf(main).receiveResult(interstitial.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        Intent video = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("vid-int-1", video.getStringExtra("identifier"));
     }
 
     @Test
