@@ -189,7 +189,10 @@ public class MainActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK || data == null || data.getExtras() == null || (requestCode != 60 && requestCode != 95)) return;
         String eventType = requestCode == 95 ? "row_click" : data.getStringExtra("event_type");
-        if (eventType != null)
+        Fragment tab = tabAt(viewPager.getCurrentItem());
+        if (requestCode == 95 && tab instanceof SaveFragment)
+            ((SaveFragment) tab).onClickMenuItem(this, ((SaveFragment) tab).sectionIdentifier, data.getStringExtra("identifier"), true);
+        else if (eventType != null)
             EventClickUtils.INSTANCE.handleClickEvents(this, data, data.getExtras(), shownFragments(), eventType, requestCode == 95);
     }
 
@@ -394,9 +397,9 @@ public class MainActivity extends BaseActivity {
             player.updatePlaylist(identifier, position, saveSearchKey, viewPager.getCurrentItem(), mazIdIdentifier);
     }
 
-    public void handlePlayPause(String identifier, boolean isPlay) {
+    public void handlePlayPause(String identifier, boolean isPlaying) {
         PlayerFragment player = player();
-        if (player != null && isPlay) player.play(false);
+        if (player != null && !isPlaying) player.play(false);
         else if (player != null) player.pause(false);
     }
 

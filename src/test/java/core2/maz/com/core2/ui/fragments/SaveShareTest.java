@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
@@ -42,6 +45,8 @@ import core2.maz.com.core2.features.feedrefresh.PullToRefreshFeed;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.login.LoginActivity;
 import core2.maz.com.core2.ui.activities.MainActivity;
+import core2.maz.com.core2.ui.activities.VideoActivity;
+import core2.maz.com.core2.ui.themes.interstitial.InterstitialActivity;
 import core2.maz.com.core2.utills.asynctasks.GetAppFeed;
 
 /** Save, the Saved section and share, driven from the main screen as a signed-in reader would. */
@@ -99,6 +104,34 @@ public class SaveShareTest {
         assertFalse(server().contains("a-list-1"));
         saved = list("Saved", 0);
         assertTrue(saved.getAdapter() == null || saved.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void aRowsSaveIconShowsWhetherItsItemIsSaved() throws Exception {
+        RecyclerView latest = list("Latest");
+        assertEquals("saved.png", saveIcon(latest, 0));
+        click(latest, 0, R.id.imageViewSave);
+        TestBackend.waitFor(() -> server().contains("a-list-1"));
+        assertEquals("saved_filled.png", saveIcon(latest, 0));
+        click(latest, 0, R.id.imageViewSave);
+        TestBackend.waitFor(() -> !server().contains("a-list-1"));
+        assertEquals("saved.png", saveIcon(latest, 0));
+    }
+
+    @Test
+    public void playOnASavedVideosInterstitialOpensTheVideo() throws Exception {
+        click(list("Watch"), 0, R.id.imageViewSave);
+        TestBackend.waitFor(() -> server().contains("vid-int-1"));
+        list("Saved").findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowActivity.IntentForResult interstitial = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(InterstitialActivity.class.getName(), interstitial.intent.getComponent().getClassName());
+        InterstitialActivity screen = Robolectric.buildActivity(InterstitialActivity.class, interstitial.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.relLayPlay).performClick();
+        shadowOf(main).receiveResult(interstitial.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        Intent video = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("vid-int-1", video.getStringExtra("identifier"));
     }
 
     @Test
@@ -169,6 +202,12 @@ public class SaveShareTest {
     private static void click(RecyclerView list, int position, int id) {
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The file of the icon image the row's save button shows. */
+    private static String saveIcon(RecyclerView list, int position) {
+        ImageView icon = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imageViewSave);
+        return String.valueOf(shadowOf(((BitmapDrawable) icon.getDrawable()).getBitmap()).getCreatedFromPath()).replaceAll(".*/", "");
     }
 
     private static List<String> titles(RecyclerView list) {
