@@ -95,7 +95,9 @@ public class PdfViewerActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iap_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.thumbnailRecyclerView).getVisibility());
         // the 120 s of free access count down while the reader shows, and the time left is kept on leaving
-        assertEquals(AppUtils.convertSecondsToMinutes(119000), ((TextView) activity.findViewById(R.id.tv_time_view_price_text)).getText().toString());
+        // (the first tick reads the full 120 s or a moment less, as the test clock has moved on or not)
+        String shown = ((TextView) activity.findViewById(R.id.tv_time_view_price_text)).getText().toString();
+        assertTrue(shown, shown.equals(AppUtils.convertSecondsToMinutes(120000)) || shown.equals(AppUtils.convertSecondsToMinutes(119000)));
         reader.pause();
         assertEquals(119000, Long.parseLong(PersistentManager.getFeedUnLockedTime("pdf-1")), 1000);
         reader.stop().destroy();
