@@ -80,7 +80,9 @@ class WebPresenter(val context: Context,val loginInterface: LoginInterface): Web
         // A single-element array holds the poll count so the timer task can update it.
         val pollCount = intArrayOf(0)
         val handler = Handler()
-        ottTimer =  Timer()
+        cancelOttTimer()
+        val timer = Timer()
+        ottTimer =  timer
         // Polls for the login result until it succeeds or DURATION_COUNT attempts have been made
         val doAsynchronousTask = object : TimerTask() {
             override fun run() {
@@ -89,7 +91,8 @@ class WebPresenter(val context: Context,val loginInterface: LoginInterface): Web
                 handler.post {
                     // With DELAY 0 and a 5000 ms period, the 60 polls span about five minutes.
                     if (mOttSuccessCode || pollCount[0] >= DURATION_COUNT) {
-                        cancelOttTimer()
+                        timer.cancel()
+                        timer.purge()
                     } else {
                         pollCount[0]++
                         sendOttPollingRequest(tokenResponse)
@@ -109,10 +112,10 @@ class WebPresenter(val context: Context,val loginInterface: LoginInterface): Web
 
 
      /**
-      * ottTimer is lateinit, so calling this before getUserData throws
-      * UninitializedPropertyAccessException.
+      * ottTimer is lateinit, so calling this before getUserData does nothing.
       */
      internal fun cancelOttTimer() {
+        if (!this::ottTimer.isInitialized) return
         ottTimer.cancel()
         ottTimer.purge()
     }
