@@ -111,6 +111,17 @@ public class AppFeedManager {
                 skus.add(menu.getMenuAccess().getIap().getIdentifier());
             }
         }
+        for (String section : modulesResponseModelHashMap.keySet()) {
+            ModulesResponseModel cached = modulesResponseModelHashMap.get(section);
+            if (cached == null || cached.getModulesResponseModels() == null) continue;
+            for (ModuleResponseModel module : cached.getModulesResponseModels()) {
+                if (module.getStories() == null) continue;
+                for (StoryResponseModel story : module.getStories()) {
+                    parents.put(story.getIdentifier(), section);
+                    if (story.getPair() != null) parents.put(story.getPair().getIdentifier(), section);
+                }
+            }
+        }
         myMap = items;
         parentMap = parents;
         autoCacheFeedList = autoCache;

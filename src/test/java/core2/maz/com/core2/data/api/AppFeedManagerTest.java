@@ -15,8 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.google.gson.Gson;
+
 import core2.maz.com.core2.TestBackend;
 import core2.maz.com.core2.constants.Coroutine;
+import core2.maz.com.core2.data.api.responsemodel.ModulesResponseModel;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.managers.PersistentManager;
@@ -63,6 +66,9 @@ public class AppFeedManagerTest {
         Menu first = CachingManager.getSections().get(0);
         assertEquals(first, AppFeedManager.getParent(first.getMenus().get(0).getIdentifier()));
         String firstTitle = first.getTitle();
+        // A module feed held in memory, as ModularFragment keeps it, with a story that only it lists.
+        AppFeedManager.modulesResponseModelHashMap.put("s-module", new Gson().fromJson(
+                "{\"modulesResponseModels\": [{\"stories\": [{\"identifier\": \"module-only\"}]}]}", ModulesResponseModel.class));
 
         File feed = new File(backend.data, "feed.json");
         String json = new String(Files.readAllBytes(feed.toPath()), StandardCharsets.UTF_8);
@@ -71,6 +77,8 @@ public class AppFeedManagerTest {
         PersistentManager.setIsRefresh(true);
         assertEquals("result", fetch(true));
         assertEquals("Changed", sectionTitles().get(0));
+        assertEquals("s-module", AppFeedManager.getParent("module-only").getIdentifier()); // the stories of modules held in memory keep their section
+        AppFeedManager.modulesResponseModelHashMap.remove("s-module");
 
         backend.server.stop();
         CachingManager.setAppFeed(null);
