@@ -72,8 +72,8 @@ public class BConnectAPIClient {
     public static void init(Class<BConnectAPIRequest> id, Context context) {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
 
-        // BODY level logs full request and response bodies, headers included, for every call.
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // BODY level logs full request and response bodies, headers included, on staging only.
+        interceptor.setLevel(AppConfig.IS_STAGING ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 
         String baseUrl;
         if (AppConfig.IS_STAGING) {
