@@ -96,6 +96,8 @@ public class DownloadUtils {
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(new File(FileManager.getFolderOnExternalDirectory("Hpubs"), id + ".zip")))) {
             for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
                 File file = new File(folder, entry.getName());
+                if (!file.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator))
+                    throw new IOException("Zip entry outside target folder: " + entry.getName());
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
