@@ -129,7 +129,7 @@ public class SaveUtils {
 
             // Article and video types are cached as files only when no auto-cached copy exists, so
             // a repeated save does not download them again.
-            if (!menu.getType().equalsIgnoreCase("hpub") && !"audio".equalsIgnoreCase(menu.getType()) && !"image".equalsIgnoreCase(
+            if (!"hpub".equalsIgnoreCase(menu.getType()) && !"audio".equalsIgnoreCase(menu.getType()) && !"image".equalsIgnoreCase(
                     menu.getType())) {
                 if ("article".equalsIgnoreCase(menu.getType()) || "video".equalsIgnoreCase(menu.getType())) {
                     File articleFile = AppUtils.getAutoCachedArticleFile(menu);
