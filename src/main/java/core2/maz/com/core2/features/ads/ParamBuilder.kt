@@ -97,7 +97,7 @@ class ParamBuilder {
                                         }
                                         temp.add(str)
                                     }
-                                    kvpParam =  kvpParam + key + "=" +  temp.joinToString(transform = commaSeperatedString)
+                                    kvpParam =  kvpParam + key + "=" +  temp.joinToString(separator = ",", transform = commaSeperatedString)
                                 }
                             }
                         }
@@ -192,7 +192,7 @@ class ParamBuilder {
         if(videoAdtype == "googleAd") {
             // The correlator and scor share one millisecond timestamp, so both change on each
             // request.
-            var completeParam: String =  CORRELATOR + "" + timestamp + SCOR + "" + timestamp + DESCRIPTION_URL + menu.contentUrl
+            var completeParam: String =  CORRELATOR + "" + timestamp + SCOR + "" + timestamp + DESCRIPTION_URL + paramEncoder(menu.contentUrl)
             param = completeParam
         }
 
@@ -206,7 +206,7 @@ class ParamBuilder {
             // layout and network.
             springservekvp =  springservekvp + WIDTH + MainActivity.widthparent + HIEGHT + MainActivity.heightParent +
                     CACHEBUSTER + "" + timestamp +
-                    IP + MainActivity.getIPAddress(true) + USER_AGENT + WebSettings.getDefaultUserAgent(MyApplication.getAppContext())
+                    IP + MainActivity.getIPAddress(true) + USER_AGENT + paramEncoder(WebSettings.getDefaultUserAgent(MyApplication.getAppContext()))
             if (PersistentManager.isLocationPermissionEnabled())
                 // Latitude and longitude are sent only while location permission is recorded as
                 // enabled.

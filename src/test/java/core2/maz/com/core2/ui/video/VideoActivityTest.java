@@ -30,6 +30,8 @@ import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.VideoActivity;
 
+import java.net.URLEncoder;
+
 /** A vid row of the Video section opens VideoActivity on the stand-in's clip. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
@@ -93,7 +95,7 @@ public class VideoActivityTest {
         Player player = ((StyledPlayerView) video.findViewById(R.id.player_view)).getPlayer();
         String tag = player.getCurrentMediaItem().playbackProperties.adsConfiguration.adTagUri.toString();
         assertTrue(tag, tag.startsWith("https://ads.example/vast?iu=video&vid=match+7"));
-        assertTrue(tag, tag.contains("&description_url=" + backend.server.baseUrl() + "/media/clip.mp4"));
+        assertTrue(tag, tag.contains("&description_url=" + URLEncoder.encode(backend.server.baseUrl() + "/media/clip.mp4", "UTF-8")));
         assertTrue(tag, tag.contains("&cust_params=genre%3Dsport%2Cnews") && !tag.contains("team"));
         assertTrue(player.getPlayWhenReady());
 
