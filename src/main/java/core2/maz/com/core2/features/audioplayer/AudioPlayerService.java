@@ -261,6 +261,7 @@ public class AudioPlayerService extends Service implements Player.EventListener 
 
                 CacheDataSource.Factory factory = new CacheDataSource.Factory();
                 factory.setCache(DownloadUtil.getCache(context)).setCacheReadDataSourceFactory(dataSourceFactory);
+                ArrayList<Menu> playableMenus = new ArrayList<>();
                 // Offline: play the previously downloaded files
                 for (Menu menu : menus) {
                     if (!AppUtils.isEmpty(menu.getContentUrl())) {
@@ -272,13 +273,15 @@ public class AudioPlayerService extends Service implements Player.EventListener 
                         if (externalDirectory != null) {
                             ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(factory)
                                     .createMediaSource(MediaItem.fromUri(Uri.fromFile(externalDirectory)));
-                            // Items whose file is missing are skipped, so the offline queue can be
-                            // shorter than menus and window indexes may no longer line up with
-                            // menu positions.
+                            // Items whose file is missing are skipped; menus is narrowed to the
+                            // queued items below so window indexes line up with menu positions.
                             mediaItems.add(mediaSource.getMediaItem());
+                            playableMenus.add(menu);
                         }
                     }
                 }
+                if (!playableMenus.isEmpty())
+                    menus = playableMenus;
             }
         }
 
@@ -291,6 +294,7 @@ public class AudioPlayerService extends Service implements Player.EventListener 
         player.setAudioAttributes(audioAttributes, true);
         player.setMediaItems(mediaItems);
         player.prepare();
+        playbackStat = Player.STATE_IDLE;
         player.addListener(this);
         player.setPlayWhenReady(true);
         MyApplication.setIsAudioPlaying(true);
@@ -573,8 +577,8 @@ public class AudioPlayerService extends Service implements Player.EventListener 
                 case 108:
                     startForeground(notificationIdGlobal, notificationGlobal);
                     isRestart = true;
-                    if (audioServiceCallbacks != null) {
-                        // Assumes a live player and loaded queue; sent before a queue exists this
+                    if (audioServiceCallbacks != null && player != null) {
+                        // Assumes a loaded queue; sent before a queue exists this
                         // throws.
                         Menu menu = menus.get(player.getCurrentWindowIndex());
                         audioServiceCallbacks.setAudioModel(new CurrentAudio(menu.getIdentifier(), menu.getTitle(), menu.getImage(), menu.getImageAltTag(), AudioUtil.getDateLabel(menu)));
@@ -795,8 +799,8 @@ public class AudioPlayerService extends Service implements Player.EventListener 
             ArrayList<String> saveList = CachingManager.getSaveList();
             if (!AppUtils.isEmpty(saveList) && !saveList.contains(menus.get(player.getCurrentWindowIndex()).getIdentifier())) {
                 if (player.getNextWindowIndex() != -1) {
-                    Menu menu = menus.get(player.getCurrentWindowIndex() - 1);
-                    if (!AppUtils.isEmpty(saveList) && saveList.contains(menu.getIdentifier())) {
+                    Menu menu = player.getCurrentWindowIndex() > 0 ? menus.get(player.getCurrentWindowIndex() - 1) : null;
+                    if (menu != null && !AppUtils.isEmpty(saveList) && saveList.contains(menu.getIdentifier())) {
                         setRememberSpot(true, menu);
                         AudioEventLogger.logAudioEndTimedEvent(menu, player.getCurrentWindowIndex() - 1, !((player.getCurrentWindowIndex() - 1) == 0), saveSearchValue, isMazIdFeedSaveType);
                         AudioEventLogger.logAudioPlayedInPercentageEvent(menu, 100, saveSearchValue, isMazIdFeedSaveType);
