@@ -206,9 +206,9 @@ public class AppUtils {
             String type = menu.getType();
             if ("audio".equalsIgnoreCase(type) && !isEmpty(menu.getContentUrl())) {
                 String contentUrl = menu.getContentUrl();
-                // With no "." in the URL, lastIndexOf gives -1, and the whole URL becomes the
-                // extension.
-                int extensionIndex = contentUrl.lastIndexOf(".") + 1;
+                // The extension starts after the last dot, or after the last slash where that
+                // comes later, as DownloadAudio names the file.
+                int extensionIndex = Math.max(contentUrl.lastIndexOf("."), contentUrl.lastIndexOf("/")) + 1;
                 extension = contentUrl.substring(extensionIndex);
 
                 localFile = FileManager.getFileOnExternalDirectory("Audios" + File.separator + menu.getIdentifier() + "." + extension);

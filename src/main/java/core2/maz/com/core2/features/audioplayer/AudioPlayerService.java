@@ -266,9 +266,9 @@ public class AudioPlayerService extends Service implements Player.EventListener 
                 for (Menu menu : menus) {
                     if (!AppUtils.isEmpty(menu.getContentUrl())) {
                         String downloadUrl = menu.getContentUrl();
-                        // The extension is the text after the last dot of the URL; with no dot the
-                        // whole URL becomes the extension.
-                        String extension = downloadUrl.substring(downloadUrl.lastIndexOf(".") + 1);
+                        // The extension is the text after the last dot of the URL, or after its
+                        // last slash where that comes later, as DownloadAudio names the file.
+                        String extension = downloadUrl.substring(Math.max(downloadUrl.lastIndexOf("."), downloadUrl.lastIndexOf("/")) + 1);
                         File externalDirectory = FileManager.getFileOnExternalDirectory("Audios" + File.separator + menu.getIdentifier() + "." + extension);
                         if (externalDirectory != null) {
                             ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(factory)

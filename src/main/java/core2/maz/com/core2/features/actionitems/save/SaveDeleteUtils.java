@@ -96,6 +96,8 @@ public class SaveDeleteUtils {
         String extension = url.substring(url.lastIndexOf(".") + 1);
         if (dropQuery)
             extension = extension.split("\\?")[0];
+        else
+            extension = extension.substring(extension.lastIndexOf("/") + 1);
         new File(FileManager.getFolderOnExternalDirectory(folder), menu.getIdentifier() + "." + extension).delete();
     }
 }

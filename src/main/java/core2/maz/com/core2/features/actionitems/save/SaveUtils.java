@@ -150,9 +150,9 @@ public class SaveUtils {
 
                 if (!AppUtils.isEmpty(menu.getContentUrl())) {
                     String audioUrl = menu.getContentUrl();
-                    // The extension is everything after the last dot. With no dot, lastIndexOf
-                    // returns -1, so the whole URL becomes the extension.
-                    String extension = audioUrl.substring(audioUrl.lastIndexOf(".") + 1);
+                    // The extension is everything after the last dot, or after the last slash
+                    // where that comes later, so a URL with no dot in its path gives its last part.
+                    String extension = audioUrl.substring(Math.max(audioUrl.lastIndexOf("."), audioUrl.lastIndexOf("/")) + 1);
                     if (!FileManager.checkIfFolderExistsOnExternalDirectory("Audios" + File.separator + menu
                             .getIdentifier() + "." + extension)) {
                         DownloadAudio downloadAudio = new DownloadAudio(menu.getIdentifier(), audioUrl, false);

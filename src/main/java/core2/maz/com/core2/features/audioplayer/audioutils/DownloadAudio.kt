@@ -70,9 +70,9 @@ class DownloadAudio(
             val audioFile = FileManager.getFolderOnExternalDirectory("Audios")
             val path = audioFile.absolutePath
             // The extension is taken from the original URL, not the redirect target. With no dot
-            // in the URL, lastIndexOf gives -1 and the whole URL becomes the extension.
+            // in the URL, lastIndexOf gives -1 and only the part after the last slash is kept.
             val extensionPosition = audioUrl.lastIndexOf(".")
-            val extension = audioUrl.substring(extensionPosition + 1)
+            val extension = audioUrl.substring(extensionPosition + 1).substringAfterLast('/')
             val file = File(path, File.separator + identifier + "." + extension)
             try {
                 outputStream = FileOutputStream(file)
@@ -108,6 +108,8 @@ class DownloadAudio(
                 deleteFile()
             } catch (e: Exception) {
                 e.printStackTrace()
+                // discard the partially written file
+                deleteFile()
             }
         } catch (e: Exception) {
             e.printStackTrace()

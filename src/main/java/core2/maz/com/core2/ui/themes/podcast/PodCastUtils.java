@@ -36,7 +36,7 @@ public class PodCastUtils {
                 String audioUrl = episode.getContentUrl();
                 if (!"audio".equalsIgnoreCase(episode.getType()) || TextUtils.isEmpty(audioUrl))
                     continue;
-                String extension = audioUrl.substring(audioUrl.lastIndexOf(".") + 1);
+                String extension = audioUrl.substring(Math.max(audioUrl.lastIndexOf("."), audioUrl.lastIndexOf("/")) + 1);
                 if (!FileManager.checkIfFolderExistsOnExternalDirectory("Audios" + File.separator + episode.getIdentifier() + "." + extension))
                     new DownloadAudio(episode.getIdentifier(), audioUrl, false).execute();
             }

@@ -88,9 +88,9 @@ public class ThemeUtils {
             if ("audio".equalsIgnoreCase(type)) {
                 if (!AppUtils.isEmpty(item) && !AppUtils.isEmpty(item.getContentUrl())) {
                     String contentUrl = item.getContentUrl();
-                    // The extension is taken after the last dot of the content URL; for example
-                    // "a/b.mp3" gives "mp3".
-                    String extension = contentUrl.substring(contentUrl.lastIndexOf(".") + 1);
+                    // The extension is taken after the last dot of the content URL, or after its
+                    // last slash where that comes later; for example "a/b.mp3" gives "mp3".
+                    String extension = contentUrl.substring(Math.max(contentUrl.lastIndexOf("."), contentUrl.lastIndexOf("/")) + 1);
                     if (FileManager.checkIfFolderExistsOnExternalDirectory("Audios" + File.separator + identifire + "." + extension)) {
                         cachingAvailable=true;
                     }
