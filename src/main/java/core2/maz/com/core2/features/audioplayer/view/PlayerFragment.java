@@ -147,6 +147,7 @@ public class PlayerFragment extends Fragment implements PlayBack, AudioServiceCa
     private Activity activity;
     private Menu lockedMenu;
     private int tintColor;
+    private Timer mProgressTimer;
 
     private View      inflate;
 
@@ -265,6 +266,7 @@ public class PlayerFragment extends Fragment implements PlayBack, AudioServiceCa
         super.onPause();
         // Unregister the ContentObserver
         getContext().getContentResolver().unregisterContentObserver(mSettingsContentObserver);
+        LocalBroadcastManager.getInstance(this.getContext()).unregisterReceiver(receiver);
     }
 
     @Override
@@ -769,9 +771,12 @@ public class PlayerFragment extends Fragment implements PlayBack, AudioServiceCa
      */
     private void startProgressTimer() {
         // Runs every 1000 ms from time zero. The timer cancels itself only once the fragment has
-        // no activity. Each call to setTime starts another timer, and earlier ones are never
-        // cancelled from here.
+        // no activity. Each call to setTime cancels the previous timer before starting a new one.
+        if (mProgressTimer != null) {
+            mProgressTimer.cancel();
+        }
         final Timer progressTimer = new Timer();
+        mProgressTimer = progressTimer;
         progressTimer.schedule(new TimerTask() {
             public void run() {
 
