@@ -23,7 +23,7 @@ class DownloadImageToDescription(
 ) {
     private suspend fun downloadImage(url: String, descriptionLayout: RelativeLayout) {
         try {
-            val bitmap1 = getBitmapFromURL(url)
+            val bitmap1 = getBitmapFromURL(url) ?: return
             val image: Drawable = BitmapDrawable(context.resources, bitmap1)
             // Views may only be changed on the main thread, while the download runs on a
             // background dispatcher.
