@@ -107,6 +107,7 @@ public class EPGViewUtils {
                 }
                 mCurrentTimeView.setText(getCurrentDay());
             } finally {
+                taskHandler.removeCallbacks(periodicTask);
                 taskHandler.postDelayed(periodicTask, 10000);
             }
         }
@@ -166,7 +167,7 @@ public class EPGViewUtils {
                                 if (s.getEpgStartTime() != null && s.getEpgEndTime() != null && startTime <= currentTime && endTime > currentTime) {
                                     flag = true;
                                     index = subMenuLists.indexOf(s);
-                                    timeRemaining = maximumTime - currentTime;
+                                    timeRemaining = (getCurrentDate().getTime() / 1000 + maximumTime) - currentTime;
                                     itemDuration = AppUtils.getTimeInSeconds(s.getDuration(), true);
                                     timeElapsed = currentTime - startTime;
                                     break;
@@ -179,8 +180,7 @@ public class EPGViewUtils {
                                 if (flag && timeElapsed < itemDuration) {
                                     Menu e1 = subMenuLists.get(index);
                                     if (timeRemaining < AppUtils.getTimeInSeconds(subMenuLists.get(index).getDuration(), true)) {
-                                        seekTo = timeElapsed;
-                                        seekTo = seekTo + timeRemaining;
+                                        seekTo = timeRemaining;
                                     }
                                     // seekTo is measured in seconds from the program start. It is
                                     // reset to 0 when it would reach or pass the item's duration.
@@ -239,7 +239,7 @@ public class EPGViewUtils {
      * Widens max to whole days, counted from today, so the timeline covers the furthest end time
      * found. Items with space-free start and end strings leave max unchanged, except that a 0 is
      * raised to 24 h. Example: an end time two days ahead gives (2 + 1) * 86400 = 259200. The day
-     * difference uses day of month only, so it is wrong across a month boundary.
+     * difference counts whole days from the start of today.
      */
     public long getMaximumTimeLineFlatten(final ArrayList<Menu> itemList, long max) {
         long hrs = 0;
@@ -265,7 +265,7 @@ public class EPGViewUtils {
                 if (date.getTime() > date2.getTime()) {
                     // Adding 1 counts today itself, so an item that ends today still gives a
                     // 24-hour span.
-                    int days = date.getDate() - date2.getDate();
+                    int days = (int) ((date.getTime() - date2.getTime()) / (24L * 60 * 60 * 1000));
                     days++;
                     long diff = days * 60 * 60 * 24;
                     if (diff > max) {
