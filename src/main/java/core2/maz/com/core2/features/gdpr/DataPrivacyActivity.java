@@ -267,8 +267,6 @@ public class DataPrivacyActivity extends AppCompatActivity implements PrivacyVie
 
                 setPrivacyText(partnerText, str_read_privacy, privacy.getMaz().getUrl(), txt_privacy_maz);
             }
-            view2.setVisibility(View.GONE);
-            rel_maz.setVisibility(View.GONE);
         }
     }
 
