@@ -105,7 +105,7 @@ class DownloadVideo(
                 var lastProgress = 0
                 count = input!!.read(data)
                 // read returns -1 at end of stream, which ends the loop.
-                while (count > 0) {
+                while (count > 0 && !isCancelled) {
                     total += count.toLong()
                     // publishing the progress....
                     if (fileLength > 0) { // only if total length is known
@@ -131,8 +131,11 @@ class DownloadVideo(
             } catch (e: SSLException) {
                 deleteFile()
             } catch (e: IOException) {
-                // Any IOException while writing is handled as a full-storage case.
-                StorageUtils.handleFullStorage(context as Activity?)
+                // An IOException removes the partial file; only a no-space error is handled as a full-storage case.
+                if (e.message?.contains("ENOSPC") == true) {
+                    StorageUtils.handleFullStorage(context as Activity?)
+                }
+                deleteFile()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
