@@ -107,12 +107,21 @@ public class FileManager {
 
     public static Bitmap getScaledDownBitmapFromUri(InputStream inputStream, int reqWidth, int reqHeight) {
         final BitmapFactory.Options options = getBitmapOptions();
+        byte[] data;
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            copyFile(inputStream, bytes);
+            data = bytes.toByteArray();
+        } catch (IOException e) {
+            return null;
+        }
+        BitmapFactory.decodeByteArray(data, 0, data.length, options);
 
         int originalWidth = options.outWidth;
         int originalHeight = options.outHeight;
 
         BitmapFactory.Options bitmapOptions = getBitmapOptions(originalHeight, originalWidth, reqHeight, reqWidth);
-        Bitmap scaledBitmap = BitmapFactory.decodeStream(inputStream, null, bitmapOptions);
+        Bitmap scaledBitmap = BitmapFactory.decodeByteArray(data, 0, data.length, bitmapOptions);
 
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -253,7 +262,8 @@ public class FileManager {
 
             // Moves the temp screenshot rather than copying it, so the file in "tempo" is gone
             // afterwards.
-            tempFile.renameTo(savedPath);
+            if (!tempFile.renameTo(savedPath))
+                return;
             // From KitKat on, only the new file is scanned. Older releases broadcast a mount of
             // the whole external storage instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
