@@ -65,6 +65,12 @@ public class BaseActivity extends AppCompatActivity {
         mFeed = CachingManager.getAppFeed();
     }
 
+    @Override
+    protected void onDestroy() {
+        stopTimedAccess();
+        super.onDestroy();
+    }
+
     /** Purchase results go to PurchaseHelper, which tells every screen through "purchase-success". */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
