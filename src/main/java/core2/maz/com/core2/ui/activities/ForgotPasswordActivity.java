@@ -266,7 +266,7 @@ public class ForgotPasswordActivity extends Activity {
                 // response stays here and toasts the error.
                 if (!AppUtils.isEmpty(response) && response.isSuccess()) {
                     showResetDialog(getString(R.string.txt_email_sent), getString(R.string.txt_email_sent_message));
-                } else {
+                } else if (!AppUtils.isEmpty(response)) {
                     showToastOnUiThread(response.getError());
                 }
                 dismissProgressDialog();
