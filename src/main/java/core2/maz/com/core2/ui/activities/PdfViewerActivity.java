@@ -312,8 +312,8 @@ public class PdfViewerActivity extends BaseActivity implements View.OnClickListe
             mProgressDialog.setIndeterminate(false);
             mProgressDialog.setMax(100);
             mProgressDialog.show();
-            // Polls the shared progress map every 2000 ms. An empty map is taken to mean the other
-            // download ended. The timer is cancelled only once the file exists, so it keeps
+            // Polls the shared progress map every 2000 ms. A map without this identifier is taken
+            // to mean the other download ended. The timer is cancelled only once the file exists, so it keeps
             // polling while the file is absent.
             Timer t = new Timer();
             t.schedule(new TimerTask() {
@@ -322,10 +322,8 @@ public class PdfViewerActivity extends BaseActivity implements View.OnClickListe
                     runOnUiThread(new Runnable() {
                         public void run() {
 
-                            if (AppFeedManager.progressMap != null && !AppFeedManager.progressMap.isEmpty()) {
-                                // Assumes this identifier is still in the non-empty map. If it has
-                                // been removed while other entries remain, unboxing a null
-                                // progress would throw.
+                            if (AppFeedManager.progressMap != null && AppFeedManager.progressMap.containsKey(menu.getIdentifier())) {
+                                // Only reached while this identifier is still in the map.
                                 mProgressDialog.setProgress(AppFeedManager.progressMap.get(menu.getIdentifier()));
                             } else {
                                 mProgressDialog.dismiss();
