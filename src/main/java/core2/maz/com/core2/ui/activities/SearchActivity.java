@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -340,6 +341,7 @@ public class SearchActivity extends BaseActivity {
             CachingManager.clearSeacrhResult();
             recyclerView.setAdapter(null);
             currSearchListKeyword = "";
+            lastQuery = "";
         }
 
     }
@@ -355,9 +357,9 @@ public class SearchActivity extends BaseActivity {
         // flight does not send a duplicate.
         lastQuery = searchQuery;
         CachingManager.clearSeacrhResult();
-        // Only spaces are percent-encoded here; other characters go into the URL as typed. For
+        // The query is percent-encoded, so reserved characters stay part of the search term. For
         // example "top news" becomes "top%20news".
-        String url = AppConstants.baseSearch() + searchQuery.replace(" ", "%20") + "&api_token=" + AppConstants.MAZ_API_KEY + "&country=" + BConnectPreference.get().getDefaultCountryAlpha();
+        String url = AppConstants.baseSearch() + Uri.encode(searchQuery) + "&api_token=" + AppConstants.MAZ_API_KEY + "&country=" + BConnectPreference.get().getDefaultCountryAlpha();
 
         MazConnectAPIClient.getRequest().getSearchResults(url).enqueue(new MazConnectAPICallback<SearchResponseModel>() {
             @Override
@@ -372,6 +374,7 @@ public class SearchActivity extends BaseActivity {
 
             @Override
             public void onError(final String error_description) {
+                lastQuery = "";
                 progress.setVisibility(View.GONE);
             }
         });

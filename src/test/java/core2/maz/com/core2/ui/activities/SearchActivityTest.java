@@ -86,6 +86,9 @@ public class SearchActivityTest {
         type("");
         assertNull(list.getAdapter());
         assertTrue(CachingManager.getSearchResult() == null || CachingManager.getSearchResult().isEmpty());
+        RecyclerView again = type("guide"); // the same word searched again after clearing
+        TestBackend.waitFor(() -> again.getAdapter() != null);
+        assertEquals(2, again.getAdapter().getItemCount());
     }
 
     private RecyclerView type(String text) {
