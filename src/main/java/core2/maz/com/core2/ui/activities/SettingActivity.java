@@ -444,7 +444,7 @@ public class SettingActivity extends AppCompatActivity implements Coroutine {
             public void onSuccess() {
                 // When the onboarding wall is on, logging out clears the "onboarding shown" flag
                 // and restarts the onboarding flow. Otherwise only the login row is restored.
-                OnboardingMetadata onboardingMetadata = CachingManager.getAppFeed().getOnboardingMetadata();
+                OnboardingMetadata onboardingMetadata = CachingManager.getAppFeed() != null ? CachingManager.getAppFeed().getOnboardingMetadata() : null;
                 if (onboardingMetadata != null && onboardingMetadata.getOnboardingWall() != null && onboardingMetadata.getOnboardingWall()) {
                     PersistentManager.UnsetOnBoardingFlowShown();
                     launchOnboardingFlow();
@@ -692,9 +692,9 @@ public class SettingActivity extends AppCompatActivity implements Coroutine {
     @Override
     public void onBackPressed() {
         // Tells the caller whether the default country changed while this screen was open,
-        // compared case-insensitively. A null current country counts as changed, because
-        // equalsIgnoreCase(null) is false.
-        if (oldCountry.equalsIgnoreCase(bConnectPreference.getDefaultCountry())) {
+        // compared case-insensitively. A null current country counts as changed unless the
+        // starting country was also null.
+        if (oldCountry == null ? bConnectPreference.getDefaultCountry() == null : oldCountry.equalsIgnoreCase(bConnectPreference.getDefaultCountry())) {
             setResult(RESULT_OK);
         } else {
             Intent resultIntent = new Intent();
