@@ -199,8 +199,8 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
                 final Status status = result.getStatus();
                 switch (status.getStatusCode()) {
 
-                    // Only RESOLUTION_REQUIRED is handled. For other status codes nothing happens
-                    // here, and the flow waits for another path to launch SponsorActivity.
+                    // RESOLUTION_REQUIRED shows the settings dialog. Any other status code
+                    // launches SponsorActivity directly.
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         // Location settings are not satisfied. But could be fixed by showing the user
                         // a dialog.
@@ -213,6 +213,9 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
                                     REQUEST_CHECK_SETTINGS);
                         } catch (IntentSender.SendIntentException e) {
                         }
+                        break;
+                    default:
+                        launchSponsorActivity();
                         break;
 
                 }
@@ -291,6 +294,7 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
                 bConnectPreference.setIsSetAutomatic(true);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     launchSponsorActivity();
+                    return;
                 }
             }
 
@@ -671,14 +675,14 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
         switch (requestCode) {
             case MULTIPLE_PERMISSIONS: {
 
-                // Every requested permission is first marked as granted, then overwritten by the
+                // Every requested permission is first marked as denied, then overwritten by the
                 // real results. If the callback arrives with empty arrays, for example an
-                // interrupted request, the pre-filled entries stay and are treated as granted.
+                // interrupted request, the pre-filled entries stay and are treated as denied.
                 Map<String, Integer> perms = new HashMap<String, Integer>();
                 // Initial
                 if (listPermissionsNeeded != null) {
                     for (String permission : listPermissionsNeeded)
-                        perms.put(permission, PackageManager.PERMISSION_GRANTED);
+                        perms.put(permission, PackageManager.PERMISSION_DENIED);
                 }
 
                 // Fill with results
