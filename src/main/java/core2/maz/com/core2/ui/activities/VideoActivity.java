@@ -144,7 +144,7 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
     private boolean isLocked;
     private CaptionModel captionModel = null;
     private String currUrl;
-    private int lastIndex = 0;
+    private int lastIndex = -1;
 
     private SimpleExoPlayer mPlayer;
     private ExoPlayerManager exoPlayerManager;
@@ -482,7 +482,7 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
 
 
     /**
-     * The decor view is measured once and cached. Height is the numerator and width the
+     * The decor view is measured once and cached. Width is the numerator and height the
      * denominator. PiP rejects ratios outside its allowed range, and a view that has not been laid
      * out gives 0.
      */
@@ -490,14 +490,17 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
         if (rational == null) {
             int width = getWindow().getDecorView().getWidth();
             int height = getWindow().getDecorView().getHeight();
-            rational = new Rational(height, width);
+            rational = new Rational(width, height);
         }
         return rational;
     }
 
     @Override
     public void onUserLeaveHint() {
-        // This runs on every user leave and indexes menus with no bounds or null check.
+        // This runs on every user leave and returns early when there is no current item.
+        if (menus == null || currentItem >= menus.size()) {
+            return;
+        }
         Menu parent = AppFeedManager.getParent(menus.get(currentItem).getIdentifier());
         if (parent != null && PipHelper.INSTANCE.pipModeAllowed(parent)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -630,6 +633,7 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
     @Override
     protected void onResume() {
         super.onResume();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mCloseReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(mCloseReceiver,
                 new IntentFilter("close_pip"));
 
@@ -702,6 +706,7 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
     @Override
     protected void onDestroy() {
         Log.e(getClass().getName(),"onDestroy event occured");
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mCloseReceiver);
         simpleExoPlayerView.setPlayer(null);
         callRateUsBroadCastIntent();
         PersistentManager.setItemTitle("");
@@ -969,16 +974,17 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
      * This walks the list and takes each full video's length off the EPG slot until one video no
      * longer fits. That video becomes lastIndex and playDuration holds what is left of it. For
      * example, a slot of 100 s with videos of 30, 40 and 50 s leaves playDuration at 30 and
-     * lastIndex at 2. If the first item already overflows, lastIndex stays 0, and the runnable
-     * gate then treats it as unset.
+     * lastIndex at 2. If no video overflows, lastIndex stays -1, and the runnable gate then
+     * treats it as unset.
      */
     public void getTotalDuration() {
+        playDuration = getIntent().getLongExtra("epg_video_duration", 0);
         for (int i = 0; i < menus.size(); i++) {
             long videoDuration = AppUtils.getTimeInSeconds(menus.get(i).getDuration(), true);
             if (videoDuration < playDuration) {
                 playDuration = playDuration - AppUtils.getTimeInSeconds(menus.get(i).getDuration(), true);
             } else {
-                if (lastIndex == 0)
+                if (lastIndex == -1)
                     lastIndex = i;
                 break;
             }
@@ -1009,8 +1015,7 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
                         menus1.getClosedCaptions() != null ? menus1.getClosedCaptions().get(0) : null);
             } else {
                 if (mPlayer != null) {
-                    mPlayer.stop();
-                    mPlayer = null;
+                    stopPlayer();
                 }
                 currentItem = 0;
                 spotxManager.setCurrentItem(currentItem);
@@ -1306,14 +1311,14 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
                 }
             }
 
-            if (isEPG && lastIndex != 0 && lastIndex == currentItem) {
+            if (isEPG && lastIndex != -1 && lastIndex == currentItem) {
                 long videoDuration = AppUtils.getTimeInSeconds(menus.get(currentItem).getDuration(), true);
                 if (videoDuration > playDuration && playDuration != 0) {
-                    // The runnable is started only once, on the last EPG item, when that video is
+                    // The runnable is started on the last EPG item, when that video is
                     // longer than the remaining slot. Running it directly also schedules the next
-                    // tick, so without the hasCallbacks check a second polling chain would start.
-                    if (!taskHandler.hasCallbacks(repeatativeTaskRunnable))
-                        repeatativeTaskRunnable.run();
+                    // tick, so any pending tick is removed first to keep a single polling chain.
+                    taskHandler.removeCallbacks(repeatativeTaskRunnable);
+                    repeatativeTaskRunnable.run();
                 }
             }
             Log.d(TAG, "initializePlayer: checkForAd");
