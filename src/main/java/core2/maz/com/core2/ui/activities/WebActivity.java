@@ -270,7 +270,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, C
             // When metering exists it decides alone and isLocked is not consulted. Without
             // metering, isLocked alone blocks clipping.
             if (MeteringManager.isMeteringExist()) {
-                if (MeteringManager.isAllowedSavedAndSharingInCaseOfMetereing(false, menu.getIdentifier())) {
+                if (MeteringManager.isAllowedSavedAndSharingInCaseOfMetereing(false, menu != null ? menu.getIdentifier() : identifier)) {
                     cropArticle(mWebView);
                 } else {
                     UiUtil.showAlertDialog(this, getString(R.string.msg_for_unable_to_crop), false);
@@ -281,7 +281,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, C
                 cropArticle(mWebView);
         } else if (id == R.id.imageViewSaveArticle) {
             // Ad and header items are never saved.
-            if (!menu.getType().equalsIgnoreCase("ad") && !menu.getType().equalsIgnoreCase("header")) {
+            if (menu != null && !menu.getType().equalsIgnoreCase("ad") && !menu.getType().equalsIgnoreCase("header")) {
                 SaveUtils.onSavedIconClickEvent(this, null, new SaveActionItem(menu, 0, false, false, true, false));
             }
         }
@@ -327,7 +327,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, C
         // A successful crop opens the clipping dialog. This activity is passed to it as the
         // OnSaveCroppedImage listener, which reaches saveImage.
         if (requestCode == Crop.REQUEST_CROP) {
-            if (resultCode == RESULT_OK) {
+            if (resultCode == RESULT_OK && menu != null) {
                 showDialog(menu.getContentUrl(), menu.getTitle());
             }
         } else if (requestCode == 60 && resultCode == RESULT_OK) {
@@ -368,7 +368,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, C
             }
 
             // This older overload serves older API levels. The WebResourceRequest overload below
-            // is used from API 23 on. Both replace the content with the bundled error page.
+            // is used from API 23 on. Both replace the content with the bundled error page, the
+            // newer one only when the main frame fails.
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 progressContainer.setVisibility(View.GONE);
@@ -379,8 +380,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, C
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
-                progressContainer.setVisibility(View.GONE);
-                mWebView.loadUrl("file:///android_asset/myerrorpage.html");
+                if (req.isForMainFrame()) {
+                    progressContainer.setVisibility(View.GONE);
+                    mWebView.loadUrl("file:///android_asset/myerrorpage.html");
+                }
                 super.onReceivedError(view, req, rerr);
 
             }
