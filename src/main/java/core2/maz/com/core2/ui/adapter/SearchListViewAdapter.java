@@ -252,6 +252,9 @@ public class SearchListViewAdapter extends RecyclerView.Adapter<SearchListViewAd
             // The adapter position is read at click time so it matches the current data after any
             // inserts or removals.
             final int pos = getAdapterPosition();
+            if (menus.get(pos).isDfpAd()) {
+                return;
+            }
             final Menu menu = (Menu) menus.get(pos);
             int id = view.getId();
             if (id == R.id.imageViewSave) {
