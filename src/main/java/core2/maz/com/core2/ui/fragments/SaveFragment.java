@@ -150,8 +150,8 @@ public class SaveFragment extends ParentBaseFragment {
     }
     /**
      * Listens for "update_save_ui" while resumed. With items it redraws the adapter; otherwise it
-     * pops every child back stack entry and inflates the layout again so stale child screens go
-     * away.
+     * pops every child back stack entry so stale child screens go away and clears the list in
+     * place.
      */
     BroadcastReceiver uiUpdateReceiver = new BroadcastReceiver() {
 
@@ -169,9 +169,9 @@ public class SaveFragment extends ParentBaseFragment {
                     getChildFragmentManager().popBackStack();
                 }
 
-                // The new view is stored but not attached to the screen, so only the field
-                // references (recyclerView, textNoItem, rootLayout) move to the fresh inflation.
-                SaveFragment.this.view = getView(SaveFragment.this.inflater, container);
+                // The visible list is cleared in place and the empty message is shown on the
+                // views already on screen.
+                refreshAdapter();
                 SaveFragment.this.view.invalidate();
             }
         }
@@ -496,6 +496,7 @@ public class SaveFragment extends ParentBaseFragment {
 
         newFragment.setArguments(args);
         fragmentManager = getChildFragmentManager();
+        fragmentManager.popBackStack(title, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         transaction.replace(R.id.fragment_container, newFragment).addToBackStack(title).commitAllowingStateLoss();
