@@ -560,21 +560,21 @@ public class VideoFragment extends Fragment implements Player.EventListener, Pla
             playerPosition = 0;
             AppConstants.simulatedLiveVideoNum = currentItem;
 
-            initializePlayer(true);
-            // initializePlayer(true) already runs checkForAd, so for non-svideo sections this
-            // calls it a second time.
+            initializePlayer("svideo".equalsIgnoreCase(menus.get(0).getType()));
+            // For non-svideo sections initializePlayer skips checkForAd, so it runs once here.
             if (!"svideo".equalsIgnoreCase(menus.get(0).getType()))
                 checkForAd(true);
         }
     }
 
     /**
-     * Drops the reference without calling release(), and detaches the ads loader so it does not
-     * drive a player that has been thrown away.
+     * Stops and releases the player, drops the reference, and detaches the ads loader so it does
+     * not drive a player that has been thrown away.
      */
     private void stopPlayer() {
         if (mPlayer != null) {
             mPlayer.stop();
+            mPlayer.release();
             mPlayer = null;
         }
         if (adsLoader != null) {
