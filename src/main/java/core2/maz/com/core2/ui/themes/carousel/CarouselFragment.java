@@ -778,8 +778,9 @@ public class CarouselFragment extends ParentBaseFragment implements ViewPager.On
 
 
                 if ("menu".equalsIgnoreCase(item.getType()) || "pdf".equalsIgnoreCase(item.getType()) || "apdf".equalsIgnoreCase(item.getType())) {
-                    // The stored carousel index picks the card; it is assumed to lie within menus.
+                    // The stored carousel index picks the card; an index outside menus falls back to the pager's current card.
                     int position = ((MainActivity) getParentFragment().getActivity()).getCarouselFragmentPosition(menu.getIdentifier());
+                    if (position < 0 || position >= menus.size()) position = pager.getCurrentItem();
                     Menu currentMenu = menus.get(position);
                     bannerMenu = currentMenu;
                     if (AppUtils.isDeviceInPortraitView()) {
