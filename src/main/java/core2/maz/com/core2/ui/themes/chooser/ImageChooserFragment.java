@@ -169,6 +169,7 @@ public  class ImageChooserFragment extends ParentBaseFragment implements SwipeRe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.recycler_view_layout, container, false);
+        mContext = getParentFragment().getContext();
         recyclerView = view.findViewById(R.id.recyclerView);
         // The "list" argument is replaced by the feed's children of "parentId" whenever that id
         // resolves to an item. Header-type rows are then removed, so positions refer to the
