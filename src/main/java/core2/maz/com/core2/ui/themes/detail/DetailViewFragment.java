@@ -75,6 +75,7 @@ public class DetailViewFragment extends ParentBaseFragment implements ViewPager.
             Log.d("UiUpdateReceiver", "onReceive: ");
             if (intent != null && "detail".equals(intent.getStringExtra("view_identifier"))) {
                 menus = (ArrayList<Menu>) intent.getSerializableExtra("menu");
+                detailViewFragmentAdapter = null;
                 refreshAdapter();
             }
         }
@@ -314,9 +315,8 @@ public class DetailViewFragment extends ParentBaseFragment implements ViewPager.
 
     public void onProgressUpdate() {
 
-        // Assumes the child fragment list is ordered like the pager pages, so the current item
-        // index picks the shown page.
-        DetailViewItemFreagment f = (DetailViewItemFreagment) getChildFragmentManager().getFragments().get(viewPager.getCurrentItem());
+        // The adapter's registered fragment for the current item is the shown page.
+        DetailViewItemFreagment f = (DetailViewItemFreagment) detailViewFragmentAdapter.getRegisteredFragment(viewPager.getCurrentItem());
         if (AppFeedManager.progressMap != null && !AppFeedManager.progressMap.isEmpty()) {
             if (AppFeedManager.progressMap.containsKey(menus.get(viewPager.getCurrentItem()).getIdentifier())) {
                 if (f != null) {
