@@ -391,9 +391,11 @@ public class GridFragment extends AbstractBaseFragment implements SwipeRefreshLa
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // This reads menus at every position, so menus must cover every position the
-                // adapter reports.
-                menus.get(position).getType();
+                // This reads menus only at positions it still covers, since a refresh can
+                // replace menus before the adapter is rebuilt.
+                if (menus != null && position < menus.size()) {
+                    menus.get(position).getType();
+                }
                 // The first item spans the full width
                 if (position == 0) {
                     return 2;
