@@ -98,9 +98,9 @@ public class InterstitialActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 60 with a non-empty extras bundle triggers the save. A missing
-        // "is_skipped_pressed" counts as false. The menu field must have come from the intent,
-        // since its identifier is read here.
-        if (resultCode == Activity.RESULT_OK && requestCode == 60 && data != null && data.getExtras() != null) {
+        // "is_skipped_pressed" counts as false. The menu field comes from the intent and its
+        // identifier is read here, so nothing is saved when the intent had no menu.
+        if (resultCode == Activity.RESULT_OK && requestCode == 60 && data != null && data.getExtras() != null && menu != null) {
             InterstitialFragment interstitialFragment = (InterstitialFragment) getSupportFragmentManager().findFragmentById(R.id.f_container);
             if (interstitialFragment != null) {
                 interstitialFragment.onSaveMenuItemClick(position, menu.getIdentifier(), data.getBooleanExtra("is_skipped_pressed", false));
