@@ -493,6 +493,9 @@ public class InterstitialFragment extends ParentBaseFragment implements View.OnC
             sectionIdentifier = ((BaseFragment) getParentFragment()).sectionIdentifier;
         }
         setColors();
+        if (menu == null) {
+            return;
+        }
         setData(menu);
         // handleSaveStatus can hide the icon again, so the visibility check below depends on this
         // order.
