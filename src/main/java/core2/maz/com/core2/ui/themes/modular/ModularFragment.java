@@ -129,7 +129,7 @@ public class ModularFragment extends AbstractBaseFragment implements SwipeRefres
             if (menu == null) {
                 return;
             }
-            int type = 0;
+            int type = ThemeUtils.getMenuType(menu);
             boolean shouldOpenArticle = false;
             // With metering active, a locked article opens only when the metering check accepts a
             // "row_click"; an unlocked one always opens.
@@ -146,8 +146,8 @@ public class ModularFragment extends AbstractBaseFragment implements SwipeRefres
             } else {
                 shouldOpenArticle = !((MainActivity) getParentFragment().getActivity()).isExpired(AppFeedManager.getParent(menu.getIdentifier()));
             }
-            // The type is set only in the metering branch, so without metering the launch is
-            // skipped even when shouldOpenArticle is true.
+            // The type is taken from the menu in both branches, so the launch follows
+            // shouldOpenArticle with or without metering.
             if (type != 0 && shouldOpenArticle)
                 ((MainActivity) getActivity()).launchActivity(menu.getIdentifier(), menuList, menuPosition, type, "", false, true, false, "", false, null, null, null);
         }
