@@ -29,6 +29,7 @@ public class FlowTextView extends RelativeLayout {
     public void setText(CharSequence text) {
         this.text = text == null ? "" : text;
         requestLayout();
+        invalidate();
     }
 
     public void setTextColor(int color) {
