@@ -391,14 +391,14 @@ public class PodCastFragment extends ParentBaseFragment implements SwipeRefreshL
                 ((MainActivity)mContext).handleClickEvent(menu.getIdentifier(), ((MainActivity)mContext), menus, i, 20, "", false, false, true, itemNAds, "row_click", false, mazIdIdentifier, false, null, null);
             } else if ("vid".equals(menu.getType()) || "live".equalsIgnoreCase(menu.getType()) || "fake".equals(menu.getType())) {
                 // Opens the detail view with all siblings under the item's parent, starting at
-                // position i.
+                // the item's own position among them.
                 ArrayList<Menu> list = AppFeedManager.getMenus(AppFeedManager.getParent(menu.getIdentifier()).getIdentifier());
                 String title = menu.getTitle();
-                ((BaseFragment) getParentFragment()).replaceFragment(title, sectionIdentifier, list, "podcastdetail", menu.getIdentifier(), i, null,null,null,null);
+                ((BaseFragment) getParentFragment()).replaceFragment(title, sectionIdentifier, list, "podcastdetail", menu.getIdentifier(), list.indexOf(menu), null,null,null,null);
             } else if ("audio".equals(menu.getType())) {
                 ArrayList<Menu> list = AppFeedManager.getMenus(AppFeedManager.getParent(menu.getIdentifier()).getIdentifier());
                 String title = menu.getTitle();
-                ((BaseFragment) getParentFragment()).replaceFragment(title, sectionIdentifier, list, "podcastdetail", menu.getIdentifier(), i, null,null,null,null);
+                ((BaseFragment) getParentFragment()).replaceFragment(title, sectionIdentifier, list, "podcastdetail", menu.getIdentifier(), list.indexOf(menu), null,null,null,null);
             }
     }
 
