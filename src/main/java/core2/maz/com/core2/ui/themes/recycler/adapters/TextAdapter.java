@@ -227,18 +227,17 @@ public class TextAdapter extends RecyclerView.Adapter<TextAdapter.MainViewHolder
                 recyclerViewHolder.itemView.setClickable(true);
             }
         } else if ("menu".equalsIgnoreCase(type)) {
+            recyclerViewHolder.itemView.setClickable(true);
         } else if ("hpub".equalsIgnoreCase(type)) {
             boolean isAvail = AppUtils.isHpubAvailLocally(mazId);
             if (isAvail) {
                 recyclerViewHolder.itemView.setClickable(true);
             } else {
-                // When the hpub is not stored locally and the device is online, the row keeps
-                // whatever clickability it already had, which may be left over from a recycled
-                // row.
-                if (!AppUtils.isInternetAvailableOnDevice()) {
-                    recyclerViewHolder.itemView.setClickable(false);
-                }
+                // When the hpub is not stored locally, the row is clickable only while online.
+                recyclerViewHolder.itemView.setClickable(AppUtils.isInternetAvailableOnDevice());
             }
+        } else {
+            recyclerViewHolder.itemView.setClickable(true);
         }
     }
 }
