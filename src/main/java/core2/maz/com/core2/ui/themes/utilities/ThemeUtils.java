@@ -28,6 +28,7 @@ import core2.maz.com.core2.utills.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Class that help with the fragments UI
@@ -35,16 +36,19 @@ import java.util.ArrayList;
 public class ThemeUtils {
 
     /**
-     * Sized once, when the class loads, from the section count at that time. Sections added later
-     * go past the end of the array.
+     * Sized first, when the class loads, from the section count at that time. The array grows
+     * when a later section index is stored.
      */
     private static int[] bigCardsCount = new int[CachingManager.getSections().size()];
 
     private static int getBigCardsCount(int position) {
-        return bigCardsCount[position];
+        return position < bigCardsCount.length ? bigCardsCount[position] : 0;
     }
 
     public static void setBigCardsCount(int position, int count) {
+        if (position >= bigCardsCount.length) {
+            bigCardsCount = Arrays.copyOf(bigCardsCount, position + 1);
+        }
         bigCardsCount[position] = count;
     }
 
@@ -110,14 +114,15 @@ public class ThemeUtils {
             }
         }
 
-        // A hpub that is not stored locally is only dimmed when offline. It is never re-enabled
-        // here while online, so views reused from a dimmed state keep their state.
+        // A hpub that is not stored locally is only dimmed when offline, and enabled while online.
         if ("hpub".equalsIgnoreCase(type)) {
             if (AppUtils.isHpubAvailLocally(identifire)) {
                 setItemOnline(holder, itemClickHolder, sharedItemImage, saveItemImage, fullViewImage);
             } else {
                 if (!AppUtils.isInternetAvailableOnDevice()) {
                     setItemOffline(holder, itemClickHolder, sharedItemImage, saveItemImage, fullViewImage);
+                } else {
+                    setItemOnline(holder, itemClickHolder, sharedItemImage, saveItemImage, fullViewImage);
                 }
             }
         } else if (AppUtils.isInternetAvailableOnDevice() || cachingAvailable || "menu".equalsIgnoreCase(type)) {
@@ -181,7 +186,7 @@ public class ThemeUtils {
         // The counter for each section walks the pattern in a cycle; with 3 entries it reads
         // indexes 0,1,2,0,... Unknown styles fall back to 5.
         int bigCardsCount = getBigCardsCount(sectionIndex);
-        if(bigCardsCount == layoutPattern.length){
+        if(bigCardsCount >= layoutPattern.length){
             bigCardsCount = 0;
         }
 
