@@ -1,6 +1,7 @@
 package core2.maz.com.core2.ui.webview;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -100,7 +101,7 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
     private float calculateProgression() {
         final float top = webView.getTop();
         final float dist = webView.getScrollY() - top;
-        return dist / (webView.getContentHeight() - webView.getHeight());
+        return dist / (webView.getContentHeight() * webView.getResources().getDisplayMetrics().density - webView.getHeight());
     }
 
     private void callWebActivity(String url, Menu parent) {
@@ -164,7 +165,7 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
         if (cp >= 1) {
             webView.scrollTo(0, 0);
         } else {
-            float contentHeight = (webView.getContentHeight() - (float) webView.getHeight() - (float) webView.getTop());
+            float contentHeight = (webView.getContentHeight() * webView.getResources().getDisplayMetrics().density - (float) webView.getHeight() - (float) webView.getTop());
             int h = Math.round((contentHeight * cp) + (float) webView.getTop());
             if (h != 0) {
                 webView.scrollTo(0, h);
@@ -1064,6 +1065,8 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
                     startActivity(callIntent);
                 } catch (SecurityException se) {
                     Log.d("SecurityException", se.getMessage());
+                } catch (ActivityNotFoundException e) {
+                    Log.d("ActivityNotFound", "" + e.getMessage());
                 }
 
 
