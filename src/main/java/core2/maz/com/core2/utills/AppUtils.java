@@ -279,7 +279,7 @@ public class AppUtils {
         MazConnectAPIClient.getRequest().getJsonResponse(url).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (!isEmpty(response)) {
+                if (!isEmpty(response) && response.body() != null) {
                     try {
                         FileManager.writeSavedFile(getFileName(url, menu), response.body().string(), menu.getIdentifier());
                     } catch (IOException e) {
@@ -468,7 +468,7 @@ public class AppUtils {
             return apiDate;
         } else if (dateInMilliseconds.contains(" ")) {
             // This pattern has no year. Parsing gives 1970, so the current year is put back in.
-            SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, d MMM HH:mm:ss");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, d MMM HH:mm:ss", Locale.ENGLISH);
             try {
                 apiDate = dateFormat.parse(dateInMilliseconds);
                 apiDate.setYear(year);
@@ -477,13 +477,13 @@ public class AppUtils {
                     dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     apiDate = dateFormat.parse(dateInMilliseconds);
                 } catch (Exception ex) {
-                    dateFormat = new SimpleDateFormat("EEE MMM d HH:mm:ss zzz yyyy");
+                    dateFormat = new SimpleDateFormat("EEE MMM d HH:mm:ss zzz yyyy", Locale.ENGLISH);
                     try {
                         apiDate = dateFormat.parse(dateInMilliseconds);
                     } catch (ParseException ex2) {
                         // Only this fallback returns directly. Its result keeps the parsed year
                         // and its seconds.
-                        dateFormat = new SimpleDateFormat("EEE, d MMM HH:mm:ss yyyy");
+                        dateFormat = new SimpleDateFormat("EEE, d MMM HH:mm:ss yyyy", Locale.ENGLISH);
                         try {
                             return dateFormat.parse(dateInMilliseconds);
                         } catch (ParseException ex3) {
@@ -1695,9 +1695,9 @@ public class AppUtils {
         boolean valueSet = false;
         for (int position = 0; position < menuList.size(); ) {
             // valueSet stops a second ad at the same count. When the ad branch runs, position does
-            // not advance, so the next pass adds the item that was waiting. getAdFrequency() is
-            // not checked for 0 here; a feed value of 0 throws ArithmeticException.
-            if (listPosition >= firstDfpAdIndex && (listPosition - firstDfpAdIndex) % getAdFrequency() == 0 && !valueSet) {
+            // not advance, so the next pass adds the item that was waiting. A frequency of 0
+            // means no ads after the first index.
+            if (listPosition >= firstDfpAdIndex && getAdFrequency() != 0 && (listPosition - firstDfpAdIndex) % getAdFrequency() == 0 && !valueSet) {
                 list.add(itemNAd);
                 valueSet = true;
             } else {
