@@ -129,7 +129,7 @@ public class SaveUtils {
 
             // Article and video types are cached as files only when no auto-cached copy exists, so
             // a repeated save does not download them again.
-            if (!menu.getType().equalsIgnoreCase("hpub") && !"audio".equalsIgnoreCase(menu.getType()) && !"image".equalsIgnoreCase(
+            if (!"hpub".equalsIgnoreCase(menu.getType()) && !"audio".equalsIgnoreCase(menu.getType()) && !"image".equalsIgnoreCase(
                     menu.getType())) {
                 if ("article".equalsIgnoreCase(menu.getType()) || "video".equalsIgnoreCase(menu.getType())) {
                     File articleFile = AppUtils.getAutoCachedArticleFile(menu);
@@ -150,9 +150,9 @@ public class SaveUtils {
 
                 if (!AppUtils.isEmpty(menu.getContentUrl())) {
                     String audioUrl = menu.getContentUrl();
-                    // The extension is everything after the last dot. With no dot, lastIndexOf
-                    // returns -1, so the whole URL becomes the extension.
-                    String extension = audioUrl.substring(audioUrl.lastIndexOf(".") + 1);
+                    // The extension is everything after the last dot, or after the last slash
+                    // where that comes later, so a URL with no dot in its path gives its last part.
+                    String extension = audioUrl.substring(Math.max(audioUrl.lastIndexOf("."), audioUrl.lastIndexOf("/")) + 1);
                     if (!FileManager.checkIfFolderExistsOnExternalDirectory("Audios" + File.separator + menu
                             .getIdentifier() + "." + extension)) {
                         DownloadAudio downloadAudio = new DownloadAudio(menu.getIdentifier(), audioUrl, false);
