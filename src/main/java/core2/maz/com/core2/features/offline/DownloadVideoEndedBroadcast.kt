@@ -4,13 +4,13 @@ import core2.maz.com.core2.data.api.AppFeedManager
 import core2.maz.com.core2.utills.Utils
 import kotlinx.coroutines.CoroutineScope
 
-/** The main-thread step after DownloadVideoExecuteClosure2's download: tells listeners it ended. */
-internal class DownloadVideoExecuteClosure2x1(
-    val closure: DownloadVideoExecuteClosure2
+/** The main-thread step after DownloadVideoInBackground's download: tells listeners it ended. */
+internal class DownloadVideoEndedBroadcast(
+    val download: DownloadVideoInBackground
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val identifier = closure.video.identifier
+        val identifier = download.video.identifier
         if (AppFeedManager.progressMap.containsKey(identifier)) {
             Utils.fireBroadcast(identifier)
         }

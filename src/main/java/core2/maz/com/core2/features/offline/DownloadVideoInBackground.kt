@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
  * Runs the video download as a suspend function, then hands control to a follow-up step on the
  * main dispatcher.
  */
-internal class DownloadVideoExecuteClosure2(
+internal class DownloadVideoInBackground(
     val video: DownloadVideo
 ) : suspend (CoroutineScope) -> Unit {
 
@@ -17,6 +17,6 @@ internal class DownloadVideoExecuteClosure2(
         video.downloadVideo(video.identifier, video.videoUrl)
 
         // continue on the main thread once the download call has returned
-        withContext(Dispatchers.Main, DownloadVideoExecuteClosure2x1(this))
+        withContext(Dispatchers.Main, DownloadVideoEndedBroadcast(this))
     }
 }
