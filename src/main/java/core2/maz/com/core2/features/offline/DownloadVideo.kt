@@ -148,8 +148,8 @@ class DownloadVideo(
                 context = null
                 output?.close()
                 input?.close()
-            } catch (e123: IOException) {
-                e123.printStackTrace()
+            } catch (e: IOException) {
+                e.printStackTrace()
             }
             connection?.disconnect()
         }
