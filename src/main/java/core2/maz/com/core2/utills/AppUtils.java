@@ -60,7 +60,6 @@ import core2.maz.com.core2.data.api.responsemodel.Content;
 import core2.maz.com.core2.data.api.responsemodel.LoginUiMetaData;
 import core2.maz.com.core2.data.api.responsemodel.MetaData;
 import core2.maz.com.core2.data.api.responsemodel.ModuleResponseModel;
-import core2.maz.com.core2.data.api.responsemodel.StoryResponseModel;
 import core2.maz.com.core2.data.api.responsemodel.SubscriptionResponseModel;
 import core2.maz.com.core2.data.api.responsemodel.VideoAds;
 import core2.maz.com.core2.data.cache.ApplicationCache;
@@ -1736,7 +1735,7 @@ public class AppUtils {
                 list.add(stories.get(position));
                 // A module counts toward ad spacing only when its first story is not an ad.
                 // Modules with no stories are not counted either.
-                if (stories.get(position).getStories() != null && !stories.get(position).getStories().isEmpty() && !((StoryResponseModel) stories.get(position).getStories().get(0)).getType().equalsIgnoreCase("ad")) {
+                if (stories.get(position).getStories() != null && !stories.get(position).getStories().isEmpty() && !stories.get(position).getStories().get(0).getType().equalsIgnoreCase("ad")) {
                     listPosition++;
                 }
                 // valueSet is cleared after every module, not only after counted ones. Ads can
@@ -1965,7 +1964,7 @@ public class AppUtils {
         boolean isFlatteningResponse = false;
         if (menuList != null && menuList.size() > 0 && menuList.get(0) != null) {
             if (menuList.get(0) instanceof Menu) {
-                isFlatteningResponse = !((Menu) menuList.get(0)).getType().equalsIgnoreCase("menu");
+                isFlatteningResponse = !menuList.get(0).getType().equalsIgnoreCase("menu");
             } else if (menuList.get(0) instanceof Item) {
                 isFlatteningResponse = !((Item) menuList.get(0)).getType().equalsIgnoreCase("menu");
             }

@@ -151,7 +151,7 @@ public class EPGViewUtils {
                     public void onClick(View view) {
 
                         ArrayList<Menu> subMenuLists = AppFeedManager.getMenus(itemList.get(yy).getIdentifier());
-                        Menu e = (Menu) itemList.get(yy);
+                        Menu e = itemList.get(yy);
                         if(!mHelper.isLocked(e)){
                             boolean flag = false;
                             int index = 0;

@@ -353,10 +353,10 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
 
         for (int i = 0; i < mMenus.size(); i++) {
             if (!mMenus.get(i).isDfpAd()) {
-                if ("vid".equalsIgnoreCase(((Menu) mMenus.get(i)).getType())
-                        || "live".equalsIgnoreCase(((Menu) mMenus.get(i)).getType())
-                        || "fake".equalsIgnoreCase(((Menu) mMenus.get(i)).getType())) {
-                    menus.add((Menu) mMenus.get(i));
+                if ("vid".equalsIgnoreCase(mMenus.get(i).getType())
+                        || "live".equalsIgnoreCase(mMenus.get(i).getType())
+                        || "fake".equalsIgnoreCase(mMenus.get(i).getType())) {
+                    menus.add(mMenus.get(i));
                 }
             }
         }
@@ -395,7 +395,7 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
         menus.clear();
 
         for (int i = 0; i < mMenus.size(); i++) {
-            Menu mMenu = (Menu) mMenus.get(i);
+            Menu mMenu = mMenus.get(i);
             if (!AppUtils.isEmpty(mMenu) && !mMenu.isDfpAd()) {
                 if ("vid".equalsIgnoreCase(mMenu.getType())) {
                     if (!AppUtils.isEmpty(mMenu.getContentUrl())) {
@@ -460,11 +460,11 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
             defaultPosition = 0;
         } else {
             for (int i = 0; i < mMenus.size(); i++) {
-                Menu parents = AppFeedManager.getParent(((Menu) mMenus.get(i)).getIdentifier());
+                Menu parents = AppFeedManager.getParent(mMenus.get(i).getIdentifier());
                 boolean locked = mPurchaseHelper.isLocked(parents);
                 // getType is called without a null check, so an item with no type throws here.
-                if (((Menu) mMenus.get(i)).getType().equalsIgnoreCase("vid") && !locked) {
-                    menus.add((Menu) mMenus.get(i));
+                if (mMenus.get(i).getType().equalsIgnoreCase("vid") && !locked) {
+                    menus.add(mMenus.get(i));
                 }
             }
 

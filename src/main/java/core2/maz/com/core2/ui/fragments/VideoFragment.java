@@ -193,7 +193,7 @@ public class VideoFragment extends Fragment implements Player.EventListener, Pla
             CaptionModel caption = null;
             if (menu.getClosedCaptions() != null) {
                 // Only the first caption entry is ever used.
-                caption = (CaptionModel) menu.getClosedCaptions().get(0);
+                caption = menu.getClosedCaptions().get(0);
             }
             // Index 0 stands for the whole section: its type and live stream provider decide the
             // mode, even when currentItem is further along the list.

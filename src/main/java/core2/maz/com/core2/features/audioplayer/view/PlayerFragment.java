@@ -1104,7 +1104,7 @@ public class PlayerFragment extends Fragment implements PlayBack, AudioServiceCa
      */
     private void playerTransition(float val) {
         swipeLayout.setAlpha(1 - val);
-        cpvsPlayerLarge.setAlpha((float) val);
+        cpvsPlayerLarge.setAlpha(val);
         // Alpha exactly at 0.20 changes neither state nor visibility. This avoids flicker at the
         // boundary.
         if (cpvsPlayerSmall.getAlpha() < BOUNDARY_ALPHA) {

@@ -28,7 +28,6 @@ import core2.maz.com.core2.R;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.api.mazapiclient.ApiManager;
 import core2.maz.com.core2.data.api.responsemodel.Book;
-import core2.maz.com.core2.data.api.responsemodel.Chapter;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.features.actionitems.download.DownloadUtils;
@@ -636,7 +635,7 @@ public class CarouselFragment extends ParentBaseFragment implements ViewPager.On
 
                  Book book = AppUtils.getBookforSingle(filePath);
                  if (book != null) {
-                     String url = ((Chapter) book.getChapters().get(0)).getUrl();
+                     String url = book.getChapters().get(0).getUrl();
                      File file = new File(filePath + "/" + url);
                      if (file.exists()) {
                          handleDownloadProgressUI();

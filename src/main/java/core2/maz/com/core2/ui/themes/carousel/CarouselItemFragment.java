@@ -186,7 +186,7 @@ public class CarouselItemFragment extends AbstractBaseFragment implements View.O
 
         Activity callerContext = mycontext == null ? getActivity() : mycontext;
         ArrayList<Menu> cloneList = myMenus == null ? menus : myMenus;
-        ThemeClickUtils.onRowClickedEvent((Activity) callerContext, menu, position, cloneList, null
+        ThemeClickUtils.onRowClickedEvent(callerContext, menu, position, cloneList, null
                 , isComingFromSave, true, true, mazIdIdentifier, sectionIdentifier
                 , getParentFragment(), false, isSavedIconClick);
 

@@ -136,7 +136,7 @@ public  class ImageChooserFragment extends ParentBaseFragment implements SwipeRe
      */
     private void refreshAdapter() {
         if(adapter==null){
-            adapter = new ImageChooserAdapter(getParentFragment().getContext(), (ArrayList<Menu>)menus, sectionIdentifier, this,getScreenWidth(),getFillScreenCount(),getFixedHeight());
+            adapter = new ImageChooserAdapter(getParentFragment().getContext(), menus, sectionIdentifier, this,getScreenWidth(),getFillScreenCount(),getFixedHeight());
         }
         recyclerView.setAdapter(adapter);
     }
@@ -154,7 +154,7 @@ public  class ImageChooserFragment extends ParentBaseFragment implements SwipeRe
         if (!AppUtils.isEmpty(CachingManager.getAppFeed())) {
             recyclerView.setBackgroundColor(CachingManager.getColor(CachingManager.getAppFeed().getPrimaryColor()));
         }
-         adapter = new ImageChooserAdapter(getParentFragment().getContext(), (ArrayList<Menu>) menus, sectionIdentifier, this,getScreenWidth(),getFillScreenCount(),getFixedHeight());
+         adapter = new ImageChooserAdapter(getParentFragment().getContext(), menus, sectionIdentifier, this,getScreenWidth(),getFillScreenCount(),getFixedHeight());
         recyclerView.setAdapter(adapter);
     }
 
@@ -215,7 +215,7 @@ public  class ImageChooserFragment extends ParentBaseFragment implements SwipeRe
                 if (swipeRefreshLayout != null)
                     swipeRefreshLayout.setRefreshing(false);
                 if (parent != null && !TextUtils.isEmpty(parent.getIdentifier())) {
-                    menus = (ArrayList<Menu>) AppFeedManager.getMenus(parent.getIdentifier());
+                    menus = AppFeedManager.getMenus(parent.getIdentifier());
                     if (!AppUtils.isEmpty(menus)) {
                         menus = getFilteredMenuList(menus);
                         itemNAds = new ArrayList<ItemNAd>(menus);

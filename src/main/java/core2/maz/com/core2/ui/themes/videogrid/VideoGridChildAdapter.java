@@ -106,7 +106,7 @@ public class VideoGridChildAdapter extends RecyclerView.Adapter<VideoGridChildAd
         if (itemNAd.isDfpAd()) {
             return 3;
         }
-        Menu menu = (Menu) this.menus.get(position);
+        Menu menu = this.menus.get(position);
         if ("header".equalsIgnoreCase(menu.getType())) {
             return 1;
         }

@@ -279,7 +279,7 @@ public class EdgeViewAdapter extends RecyclerView.Adapter<EdgeViewAdapter.MainVi
             imageViewEdgeItemArticleShadow = (ImageView) itemView.findViewById(R.id.imageViewEdgeItemArticleShadow);
             imageViewEdgeItemPlayVideo = (ImageView) itemView.findViewById(R.id.imageViewEdgeItemPlayVideo);
             textViewEdgeitemArticle = (TextView) itemView.findViewById(R.id.textViewEdgeItemArticle);
-            viewEdgeBackground = (View) itemView.findViewById(R.id.viewEdgeBackground);
+            viewEdgeBackground = itemView.findViewById(R.id.viewEdgeBackground);
             imageViewEdgeItemShare = (ImageView) itemView.findViewById(R.id.imageViewEdgeItemShare);
             imageViewEdgeItemSave = (ImageView) itemView.findViewById(R.id.imageViewEdgeItemSave);
             imageViewDownload = (ImageView) itemView.findViewById(R.id.imageViewCardItemDownload);
