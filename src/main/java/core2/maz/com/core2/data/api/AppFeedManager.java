@@ -113,14 +113,8 @@ public class AppFeedManager {
         }
         for (String section : modulesResponseModelHashMap.keySet()) {
             ModulesResponseModel cached = modulesResponseModelHashMap.get(section);
-            if (cached == null || cached.getModulesResponseModels() == null) continue;
-            for (ModuleResponseModel module : cached.getModulesResponseModels()) {
-                if (module.getStories() == null) continue;
-                for (StoryResponseModel story : module.getStories()) {
-                    parents.put(story.getIdentifier(), section);
-                    if (story.getPair() != null) parents.put(story.getPair().getIdentifier(), section);
-                }
-            }
+            if (cached != null && cached.getModulesResponseModels() != null)
+                mapStories(section, cached.getModulesResponseModels(), parents);
         }
         myMap = items;
         parentMap = parents;
@@ -203,15 +197,20 @@ public class AppFeedManager {
             }
             if (modules == null || modules.getModulesResponseModels() == null) return null;
             modulesResponseModelHashMap.put(identifier, modules);
-            for (ModuleResponseModel module : modules.getModulesResponseModels()) {
-                if (module.getStories() == null) continue;
-                for (StoryResponseModel story : module.getStories()) {
-                    parentMap.put(story.getIdentifier(), identifier);
-                    if (story.getPair() != null) parentMap.put(story.getPair().getIdentifier(), identifier);
-                }
-            }
+            mapStories(identifier, modules.getModulesResponseModels(), parentMap);
         }
         return modules == null ? null : modules.getModulesResponseModels();
+    }
+
+    /** Maps each story of the modules, and the pair of a "2up" story, to the section. */
+    private static void mapStories(String section, ArrayList<ModuleResponseModel> modules, HashMap<String, String> parents) {
+        for (ModuleResponseModel module : modules) {
+            if (module.getStories() == null) continue;
+            for (StoryResponseModel story : module.getStories()) {
+                parents.put(story.getIdentifier(), section);
+                if (story.getPair() != null) parents.put(story.getPair().getIdentifier(), section);
+            }
+        }
     }
 
     /** The stories of a modular section as items (WebActivity, AutoCacheUtils). */
