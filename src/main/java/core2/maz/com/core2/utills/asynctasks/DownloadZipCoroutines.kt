@@ -132,9 +132,11 @@ class DownloadZipCoroutines(private val url: String, internal val id: String) {
     }
 
 
-    fun doInBackground(vararg voids: Void) {
+    /** The error of a failed download, or "" when it succeeded. */
+    fun doInBackground(vararg voids: Void): String {
+        var error = ""
         try {
-            downloadFile(url)
+            error = downloadFile(url)
             // The zip is deleted even when download or unzip failed.
             if (url.contains(".zip")) {
                 AppUtils.deleteZip("$id.zip", "Hpubs")
@@ -143,6 +145,7 @@ class DownloadZipCoroutines(private val url: String, internal val id: String) {
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        return error
     }
 
 
@@ -166,10 +169,13 @@ class DownloadZipCoroutines(private val url: String, internal val id: String) {
             AppFeedManager.progressMap[id] = 0
         }
         GlobalScope.launch(Dispatchers.Default) {
-            doInBackground()
+            val error = doInBackground()
             withContext(Dispatchers.Main) {
-                // Only broadcasts if the id is still in progressMap when the work ends.
+                // Only broadcasts if the id is still in progressMap when the work ends. A failed
+                // download leaves progressMap first, so listeners show it as not downloaded.
                 if (AppFeedManager.progressMap.containsKey(id)) {
+                    if (error.isNotEmpty())
+                        AppFeedManager.progressMap.remove(id)
                     Utils.fireBroadcast(id)
 
                 }

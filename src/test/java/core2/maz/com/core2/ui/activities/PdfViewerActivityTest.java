@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import core2.maz.com.core2.constants.Coroutine;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.managers.FileManager;
 import core2.maz.com.core2.managers.PersistentManager;
+import core2.maz.com.core2.ui.AppScreens;
 import core2.maz.com.core2.utills.AppUtils;
 import core2.maz.com.core2.utills.asynctasks.GetAppFeed;
 
@@ -110,6 +112,22 @@ public class PdfViewerActivityTest {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.deletePdf).performClick();
         TestBackend.waitFor(() -> !pdf.exists());
+        assertFalse(pdf.exists());
+    }
+
+    @Test
+    public void aDownloadTheServerRefusesShowsTheDownloadButtonAgain() throws Exception {
+        assertTrue(new File(backend.data, "pdf/issue.pdf").delete());
+        ViewPager pager = AppScreens.main(null, 11).findViewById(R.id.viewpager);
+        TestBackend.waitFor(() -> find(pager) != null && find(pager).getChildCount() > 0);
+        RecyclerView issues = find(pager);
+        issues.getChildAt(0).findViewById(R.id.download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestBackend.waitFor(() -> !AppFeedManager.progressMap.containsKey("pdf-1"));
+        issues.getAdapter().notifyItemChanged(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, issues.getChildAt(0).findViewById(R.id.download).getVisibility());
+        assertEquals(View.GONE, issues.getChildAt(0).findViewById(R.id.downloading).getVisibility());
         assertFalse(pdf.exists());
     }
 

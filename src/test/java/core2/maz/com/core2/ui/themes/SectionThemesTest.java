@@ -2,10 +2,12 @@ package core2.maz.com.core2.ui.themes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -128,6 +130,17 @@ public class SectionThemesTest {
         assertTrue(select("Podcasts", "Episode 2: Voices") instanceof PodCastFragment);
         assertTrue(select("Topics", "Culture") instanceof ImageChooserFragment);
         assertTrue(select("TV Guide", "News channel") instanceof EpgLayoutFragment);
+    }
+
+    @Test
+    public void aTwoUpStoryWithoutAPairIgnoresATapOnTheEmptyHalf() throws Exception {
+        edit("modules/s-module.json", "\"pair\"", "\"unpaired\"");
+        start();
+        View pair = select("Modules", "Two-up: weekend guide").getView().findViewById(R.id.linLay_2up_pair_item)
+                .findViewById(R.id.linLay_module_2up_item_pair);
+        pair.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

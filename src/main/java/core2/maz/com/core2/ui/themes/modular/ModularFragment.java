@@ -309,10 +309,10 @@ public class ModularFragment extends AbstractBaseFragment implements SwipeRefres
                     ArrayList<StoryResponseModel> stories = moduleResponseModel.getStories();
                     if (stories != null && !stories.isEmpty()) {
                         for (StoryResponseModel storyResponseModel : stories) {
-                            // Every story maps to this parent; for "2up" stories the paired story
-                            // is mapped as well, so either half resolves its parent.
+                            // Every story maps to this parent; for "2up" stories the paired story,
+                            // where there is one, is mapped as well, so either half resolves its parent.
                             AppFeedManager.parentMap.put(storyResponseModel.getIdentifier(), parent.getIdentifier());
-                            if ("2up".equalsIgnoreCase(storyResponseModel.getaType())) {
+                            if ("2up".equalsIgnoreCase(storyResponseModel.getaType()) && storyResponseModel.getPair() != null) {
                                 AppFeedManager.parentMap.put(storyResponseModel.getPair().getIdentifier(), parent.getIdentifier());
                             }
                         }

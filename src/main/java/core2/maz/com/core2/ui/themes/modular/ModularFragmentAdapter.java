@@ -440,7 +440,7 @@ public class ModularFragmentAdapter extends RecyclerView.Adapter<ModularFragment
 
             View view_11 = layoutInflater.inflate(R.layout.modular_2up_item_pair_layout, linLay_2up_pair_item, false);
             Modular2UpPairViewHolder viewHolder_11 = new Modular2UpPairViewHolder(view_11);
-            // The pair may be null; the pair view then hides every part and keeps no tag.
+            // The pair may be null; the pair view then hides every part and takes no clicks.
             viewHolder_11.setData(theme, data.getPair());
             linLay_2up_pair_item.addView(view_11);
 
@@ -907,11 +907,11 @@ public class ModularFragmentAdapter extends RecyclerView.Adapter<ModularFragment
             } else {
                 tv_2up_pair_text.setVisibility(View.GONE);
             }
-            // With no pair data the view keeps no tag, so a click there reads a null tag.
+            // With no pair data the view keeps no tag and takes no clicks.
             if (data != null) {
                 linLay_module_2up_item_pair.setTag(data.getIdentifier());
+                linLay_module_2up_item_pair.setOnClickListener(this);
             }
-            linLay_module_2up_item_pair.setOnClickListener(this);
         }
 
         @Override
